@@ -263,7 +263,7 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 		File presetsDirectory = new File(presetDirectoryPath);
 		// listFiles returns null when the directory is missing or unreadable. readPresetsFiles
 		// then yields an empty array.
-		File[] presetsFiles = presetsDirectory.listFiles(new SuffixFileFilter(".xml", IOCase.INSENSITIVE));
+		File[] presetsFiles = presetsDirectory.listFiles((java.io.FileFilter) new SuffixFileFilter(".xml", IOCase.INSENSITIVE));
 		
 		//ラベルレイアウトが読み込めるまで待つ.
 		LabelLayoutModel defaultLabelLayout = null;
@@ -1164,7 +1164,7 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 		// use a fixed 12-point dialog font.
 		if (LookUtils.IS_OS_WINDOWS_MODERN) {
 			lookAndFeel = com.jgoodies.looks.windows.WindowsLookAndFeel.class.getName();
-			WindowsLookAndFeel.setFontPolicy(fp);
+			UIManager.put(com.jgoodies.looks.Options.WINDOWS_FONT_POLICY_KEY, fp);
 		} else {
 			lookAndFeel = com.jgoodies.looks.plastic.Plastic3DLookAndFeel.class.getName();
 			Plastic3DLookAndFeel.setFontPolicy(fp);

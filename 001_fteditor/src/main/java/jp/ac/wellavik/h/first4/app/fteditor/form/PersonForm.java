@@ -213,7 +213,7 @@ public class PersonForm {
         // which fetches all its value and component models. Any list placeholder built during
         // construction is therefore shown but not written back.
         this.pdPresentationModel = new PresentationModel<PersonalDataModel>(
-                null);
+                (PersonalDataModel) null);
         // This also assigns ageTitle and the two holder panels. The listeners registered below use
         // them, so the panel must be built before any bean is set.
         this.formPanel = createFormPanel(applicationContext);

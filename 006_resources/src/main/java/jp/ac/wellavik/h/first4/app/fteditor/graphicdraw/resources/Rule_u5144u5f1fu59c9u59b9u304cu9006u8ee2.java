@@ -12,6 +12,6 @@ public class Rule_u5144u5f1fu59c9u59b9u304cu9006u8ee2 {
 	 * match no longer holds.
 	 */
 	public static void defaultConsequence(KnowledgeHelper drools) throws Exception {
-		drools.insertLogical(new IntConstraintOccurrence("兄弟姉妹が逆転", ConstraintType.NEGATIVE_SOFT, 4));
+		drools.insertLogical(new IntConstraintOccurrence("兄弟姉妹が逆転", ConstraintType.NEGATIVE_SOFT, 4, new Object[0]));
 	}
 }

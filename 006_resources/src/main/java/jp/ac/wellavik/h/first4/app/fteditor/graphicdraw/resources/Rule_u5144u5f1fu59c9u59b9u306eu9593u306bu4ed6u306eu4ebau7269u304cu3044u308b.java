@@ -11,6 +11,6 @@ public class Rule_u5144u5f1fu59c9u59b9u306eu9593u306bu4ed6u306eu4ebau7269u304cu3
 	 * Logical soft penalty of weight 1. It stays only while the rule's conditions match.
 	 */
 	public static void defaultConsequence(KnowledgeHelper drools) throws Exception {
-		drools.insertLogical(new IntConstraintOccurrence("兄弟姉妹の間に他の人物がいる", ConstraintType.NEGATIVE_SOFT, 1));
+		drools.insertLogical(new IntConstraintOccurrence("兄弟姉妹の間に他の人物がいる", ConstraintType.NEGATIVE_SOFT, 1, new Object[0]));
 	}
 }

@@ -11,6 +11,6 @@ public class Rule_u5144u5f1fu59c9u59b9u306eu9593u306bu4ed6u306eu89aau3092u6301u3
 	 * Logical hard penalty of weight 1. It stays in working memory only while the rule matches.
 	 */
 	public static void defaultConsequence(KnowledgeHelper drools) throws Exception {
-		drools.insertLogical(new IntConstraintOccurrence("兄弟姉妹の間に他の親を持つ人物がいる", ConstraintType.NEGATIVE_HARD, 1));
+		drools.insertLogical(new IntConstraintOccurrence("兄弟姉妹の間に他の親を持つ人物がいる", ConstraintType.NEGATIVE_HARD, 1, new Object[0]));
 	}
 }

@@ -21,7 +21,7 @@ public class Rule_u592bu5a66u306eu9593u306bu4ed6u306eu4ebau7269u304cu3044u308b1 
   public static void defaultConsequence(KnowledgeHelper knowledgeHelper) throws Exception {
     // Logical insertion keeps this occurrence only while the rule's match holds. The engine
     // retracts it afterwards, so each live match adds a weight of 1 to the hard score.
-    knowledgeHelper.insertLogical(new IntConstraintOccurrence("夫婦の間に他の人物がいる", ConstraintType.NEGATIVE_HARD, 1));
+    knowledgeHelper.insertLogical(new IntConstraintOccurrence("夫婦の間に他の人物がいる", ConstraintType.NEGATIVE_HARD, 1, new Object[0]));
 
   }
 }

@@ -21,7 +21,7 @@ public class Rule_u592bu5a66u306eu9806u5e8fu304cu9006u8ee2_WH_ {
   public static void defaultConsequence(KnowledgeHelper knowledgeHelper) throws Exception {
     // This adds one soft occurrence of weight 10 per live match, retracted with the match. The
     // constraint name differs from the rule name, so look it up by the string given here.
-    knowledgeHelper.insertLogical(new IntConstraintOccurrence("夫婦の順序が逆転している", ConstraintType.NEGATIVE_SOFT, 10));
+    knowledgeHelper.insertLogical(new IntConstraintOccurrence("夫婦の順序が逆転している", ConstraintType.NEGATIVE_SOFT, 10, new Object[0]));
 
   }
 }

@@ -21,7 +21,7 @@ public class Rule_u89aau5b50u7ddau304cu4ea4u5deeu3057u3066u3044u308b {
   public static void defaultConsequence(KnowledgeHelper knowledgeHelper) throws Exception {
     // Each live match costs 1 hard point. Logical insertion lets the engine retract the occurrence
     // when the match ends.
-    knowledgeHelper.insertLogical(new IntConstraintOccurrence("親子線が交差している", ConstraintType.NEGATIVE_HARD, 1));
+    knowledgeHelper.insertLogical(new IntConstraintOccurrence("親子線が交差している", ConstraintType.NEGATIVE_HARD, 1, new Object[0]));
 
   }
 }
