@@ -183,6 +183,7 @@ public class PersonalDataModel extends AbstractBean
             for (FactorCheck fc : factorCheckList) {
                 cloneFcList.add((FactorCheck) fc.clone());
             }
+            cloneData.factorCheckList = cloneFcList;
         }
 
         return cloneData;
