@@ -13,7 +13,7 @@ import org.restlet.resource.ResourceException;
  * 
  *
  */
-public class FtEditorControllServer {
+public class FtEditorControllServer implements FtEditorController {
 
 	/**
 	 * コンポーネント
@@ -144,6 +144,10 @@ public class FtEditorControllServer {
 	 */
 	public String[] getRegisteredIDs() {
 		return this.application.getRegisteredIDs();
+	}
+
+	public String[] getRegisteringIDs() {
+		return getRegisteredIDs();
 	}
 
 	/**
