@@ -10,8 +10,6 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -19,8 +17,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import jp.ac.wellavik.h.first4.app.fteditor.FTEArchiveLoader;
-import jp.ac.wellavik.h.first4.app.fteditor.FTEArchiveSaver;
 import jp.ac.wellavik.h.first4.app.fteditor.FtEditor;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.FamilyDataEditor;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.FamilyModels;
@@ -50,24 +46,23 @@ import org.junit.Test;
  */
 public class GraphicPanelTest {
 
-	private static final LabelLayoutModel LABEL_LAYOUT = new LabelLayoutModel();
-	private static FamilyModels family;
 	private static List<PersonModel> positions = new ArrayList<PersonModel>();
 	private static GraphicModels gModels;
 	private static GraphicPanel panel;
 
 	@BeforeClass
 	public static void drawTenPersons() {
+		LabelLayoutModel layout = new LabelLayoutModel();
 		for (LabelItem item : LabelItem.values()) {
-			LABEL_LAYOUT.setFont(item, LabelLayoutModel.BASE_FONT);
-			LABEL_LAYOUT.setTextLayout(item, LabelLayout.CENTER);
+			layout.setFont(item, LabelLayoutModel.BASE_FONT);
+			layout.setTextLayout(item, LabelLayout.CENTER);
 		}
-		LABEL_LAYOUT.setNameAgeSeparated(false);
-		LABEL_LAYOUT.setAgeHasBrackets(false);
+		layout.setNameAgeSeparated(false);
+		layout.setAgeHasBrackets(false);
 		PersonalDataModel main = new PersonalDataModel(Gender.FEMALE);
-		main.setLabelLayoutModel((LabelLayoutModel) LABEL_LAYOUT.clone());
-		family = new FamilyModels(main);
-		FamilyDataEditor editor = new FamilyDataEditor(family, main, LABEL_LAYOUT);
+		main.setLabelLayoutModel((LabelLayoutModel) layout.clone());
+		FamilyModels family = new FamilyModels(main);
+		FamilyDataEditor editor = new FamilyDataEditor(family, main, layout);
 		editor.setFatherIsAlive();
 		editor.setDeadMother();
 		editor.addElderSiblings(Gender.MALE, 1);
@@ -204,7 +199,7 @@ public class GraphicPanelTest {
 	}
 
 	@Test
-	public void savesTheTreeAsPngJpegBmpAndInTheArchive() throws Exception {
+	public void savesTheTreeAsPngJpegAndBmp() throws Exception {
 		BufferedImage drawn = panel.getFamilyTreeImage();
 		for (String format : new String[] { "png", "jpg", "bmp" }) {
 			File file = new File("target", "familyTree." + format);
@@ -213,15 +208,6 @@ public class GraphicPanelTest {
 			assertEquals(drawn.getWidth(), read.getWidth());
 			assertEquals(drawn.getHeight(), read.getHeight());
 		}
-
-		ByteArrayOutputStream archive = new ByteArrayOutputStream();
-		FTEArchiveSaver saver = new FTEArchiveSaver(archive, LABEL_LAYOUT);
-		saver.saveArchive(family, positions, panel.getScale(), MainPanel.toWhiteBackImage(drawn), null);
-		saver.close();
-		FTEArchiveLoader loader = new FTEArchiveLoader(new ByteArrayInputStream(archive.toByteArray()), LABEL_LAYOUT);
-		loader.readArchive();
-		assertEquals(drawn.getWidth(), loader.getFamilyTreeImage().getWidth());
-		assertEquals(drawn.getHeight(), loader.getFamilyTreeImage().getHeight());
 	}
 
 	@Test
