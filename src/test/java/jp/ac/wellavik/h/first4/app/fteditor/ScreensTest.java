@@ -11,11 +11,12 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.List;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
@@ -38,8 +39,10 @@ import javax.swing.UIManager;
 
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.FamilyModels;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.Gender;
+import jp.ac.wellavik.h.first4.app.fteditor.datamodel.LabelItem;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.PersonalDataModel;
 import jp.ac.wellavik.h.first4.app.fteditor.graphicdraw.GraphicPanel;
+import jp.ac.wellavik.h.first4.app.fteditor.view.AllPersonListPanel;
 import jp.ac.wellavik.h.first4.app.fteditor.view.DrawPanel;
 import jp.ac.wellavik.h.first4.app.fteditor.view.MainPanel;
 import jp.ac.wellavik.h.first4.app.fteditor.view.MainPersonDataPanel;
@@ -88,22 +91,18 @@ public class ScreensTest {
 		assertEquals("山田 花子 ヤマダ ハナコ", main.getSurname() + " " + main.getGivenName() + " "
 				+ main.getSurnameKana() + " " + main.getGivenNameKana());
 		assertEquals(Gender.FEMALE, main.getGender());
-		assertTrue(main.getAge().getYear() >= 26);
-		assertEquals("本人", main.getRelationship());
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 2000, main.getAge().getYear());
 		assertTrue(family.getAllPerson().size() >= 3);
+		// 本人 is selected in the tree and the forms; the main person panel and the list show the family.
 		assertEquals(main, find(mainPanel, DrawPanel.class, null).getEditedPerson());
-		assertNotNull(find(mainPanel, MainPersonDataPanel.class, null).getComponent(0));
+		assertNotNull(find(tab("家族構成"), JLabel.class, text("本人")));
 		assertNotNull(find(find(mainPanel, MainPersonDataPanel.class, null), JLabel.class, text("山田")));
+		assertEquals(family.getAllPerson().size(), find(mainPanel, AllPersonListPanel.class, null).getListElements().size());
 	}
 
 	@Test
 	public void job3FileMenuNewSaveOpenAndExit() throws Exception {
-		menu("createNewFamilyDataAction");
-		press("作成");
-		press(UIManager.getString("OptionPane.yesButtonText"));
-		waitFor(() -> mainPanel.getFamilyModels().getAllPerson().size() == 1);
-		waitDrawn();
-
+		newFamilyOfOne();
 		File xml = tmp.newFile("f.xml"), png = tmp.newFile("f.png"), ftex = tmp.newFile("f.ftex");
 		xml.delete();
 		png.delete();
@@ -117,11 +116,15 @@ public class ScreensTest {
 		waitFor(() -> xml.length() > 0 && png.length() > 0 && FtEditor.isReadableFile(ftex));
 		assertNotNull(ImageIO.read(png));
 
-		menu("readFamilyDataFile");
-		choose(ftex);
-		press(UIManager.getString("OptionPane.yesButtonText"));
-		waitDrawn();
-		assertEquals(1, mainPanel.getFamilyModels().getAllPerson().size());
+		for (File file : new File[] {xml, ftex}) {
+			FamilyModels before = mainPanel.getFamilyModels();
+			menu("readFamilyDataFile");
+			choose(file);
+			press(UIManager.getString("OptionPane.yesButtonText"));
+			waitFor(() -> mainPanel.getFamilyModels() != before);
+			waitDrawn();
+			assertEquals(1, mainPanel.getFamilyModels().getAllPerson().size());
+		}
 
 		File exitFile = new File(tmp.getRoot(), "exit.ftex");
 		FutureTask<Boolean> canExit = new FutureTask<Boolean>(() -> app.canExit(null));
@@ -190,7 +193,7 @@ public class ScreensTest {
 		SwingUtilities.invokeAndWait(() -> {
 			JTextField surname = find(siblingsForm, JTextField.class, PLAIN);
 			surname.setText("佐藤");
-			for (java.awt.event.FocusListener l : surname.getFocusListeners())
+			for (FocusListener l : surname.getFocusListeners())
 				l.focusLost(new FocusEvent(surname, FocusEvent.FOCUS_LOST));
 		});
 		SwingUtilities.invokeLater(() -> find(siblingsForm, AbstractButton.class, text("一括入力")).doClick());
@@ -209,11 +212,8 @@ public class ScreensTest {
 		SwingUtilities.invokeLater(() -> find(form, AbstractButton.class, text("ラベル書式設定")).doClick());
 		press("適用");
 		SwingUtilities.invokeAndWait(() -> find(form, AbstractButton.class, text("全員に同じラベル")).doClick());
-		List<PersonalDataModel> all = mainPanel.getFamilyModels().getAllPerson();
-		for (PersonalDataModel p : all)
-			assertEquals(main.getLabelLayoutModel().getFont(
-					jp.ac.wellavik.h.first4.app.fteditor.datamodel.LabelItem.NAME), p.getLabelLayoutModel().getFont(
-					jp.ac.wellavik.h.first4.app.fteditor.datamodel.LabelItem.NAME));
+		for (PersonalDataModel p : mainPanel.getFamilyModels().getAllPerson())
+			assertEquals(main.getLabelLayoutModel().getFont(LabelItem.NAME), p.getLabelLayoutModel().getFont(LabelItem.NAME));
 		waitDrawn();
 	}
 
