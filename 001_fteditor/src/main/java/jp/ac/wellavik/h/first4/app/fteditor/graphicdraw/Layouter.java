@@ -300,6 +300,7 @@ public class Layouter {
         verticalLines(pmListArray);
 
         connectLines(pmList);
+        updateLayoutCache(pmList, pmListArray);
     }
 
 
@@ -395,8 +396,6 @@ public class Layouter {
                 }
             }
 
-            // Only this path refreshes idToIdListMap; layout() and layoutWithoutRetry() leave it
-            // unchanged.
             List<PersonModelForLayout1>[] pmListArray =
                     makePmList(bestPmList);
 
