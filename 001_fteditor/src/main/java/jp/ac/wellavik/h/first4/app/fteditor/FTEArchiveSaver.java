@@ -148,12 +148,13 @@ public class FTEArchiveSaver implements Closeable {
             // places.
             zos.write(createIndexFileAsByteArray());
             zos.closeEntry();
+            zos.close();
         }
         finally
         {
             // Closing zos writes the zip directory and also closes outputStream, so the archive is
-            // complete only after this line and the same stream cannot take a second saveArchive
-            // call.
+            // complete only after zos is closed and the same stream cannot take a second
+            // saveArchive call. On success zos is already closed above, and this does nothing.
             IOUtils.closeQuietly(zos);
         }
     }
