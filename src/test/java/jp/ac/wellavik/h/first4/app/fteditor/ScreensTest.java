@@ -16,6 +16,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -115,8 +116,11 @@ public class ScreensTest {
 		choose(ftex);
 		waitFor(() -> xml.length() > 0 && png.length() > 0 && FtEditor.isReadableFile(ftex));
 		assertNotNull(ImageIO.read(png));
+		// The open filter shows upper-case names too, and they open as well.
+		File upperCase = new File(tmp.getRoot(), "F.XML");
+		Files.copy(xml.toPath(), upperCase.toPath());
 
-		for (File file : new File[] {xml, ftex}) {
+		for (File file : new File[] {xml, ftex, upperCase}) {
 			FamilyModels before = mainPanel.getFamilyModels();
 			menu("readFamilyDataFile");
 			choose(file);

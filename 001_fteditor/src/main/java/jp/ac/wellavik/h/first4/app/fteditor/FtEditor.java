@@ -20,6 +20,8 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.EventObject;
@@ -273,6 +275,7 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 			JOptionPane.showMessageDialog(null, e.getMessage(),
 					"家系図エディター起動失敗", JOptionPane.ERROR_MESSAGE);
 			LOGGER.error("デフォルトラベルレイアウト設定の読み込みに失敗", e);
+			scheduler.shutdownNow();
 			exit();
 			// Each failure path returns right after exit() so startup does not continue with
 			// missing data.
@@ -281,6 +284,7 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 			JOptionPane.showMessageDialog(null, e.getMessage(),
 					"家系図エディター起動失敗", JOptionPane.ERROR_MESSAGE);
 			LOGGER.error("デフォルトラベルレイアウト設定の読み込みに失敗", e);
+			scheduler.shutdownNow();
 			exit();
 			return;
 		}
@@ -292,11 +296,13 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(null, e.getMessage(),
 					"家系図エディター起動失敗", JOptionPane.ERROR_MESSAGE);
+			scheduler.shutdownNow();
 			exit();
 			return;
 		} catch (XMLStreamException e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(null, "不正なプリセットデータがあります. ", "家系図エディター起動失敗", JOptionPane.ERROR_MESSAGE);
+			scheduler.shutdownNow();
 			exit();
 			return;
 		}
@@ -330,6 +336,12 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 		} else {
 			// With no usable save file, the first preset seeds the tree, so the preset directory
 			// must hold at least one .xml file.
+			if (presets.length == 0) {
+				JOptionPane.showMessageDialog(null, "プリセットデータがありません. ", "家系図エディター起動失敗", JOptionPane.ERROR_MESSAGE);
+				scheduler.shutdownNow();
+				exit();
+				return;
+			}
 			initialFamilyModels = presets[0].createFamilyModels(initialMainPerson);
 		}
 		
@@ -353,6 +365,8 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 			// one finishes, so slow calls never overlap.
 			statusCheckTaskFuture = scheduler.scheduleWithFixedDelay(scheduledStatusCheckTask, 0, 1, TimeUnit.SECONDS);
 			statusChecker = scheduler;
+		} else {
+			scheduler.shutdown();
 		}
 		
 		// Registering here makes canExit and willExit run on every exit request.
@@ -604,9 +618,9 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 				int scale;
 				String factorCheckStyle;
 				String extension = getFileExtension(selectedFile);
-				// The extension comparison is case-sensitive, so only lowercase xml and ftex are
+				// The extension comparison ignores case, so only xml and ftex are
 				// accepted. Any other name throws.
-				if (extension.equals("xml")) {
+				if (extension.equalsIgnoreCase("xml")) {
 					try {
 						reader = new GedcomFileReader();
 						newFamilyData = reader.readGedcomFile(selectedFile);
@@ -629,7 +643,7 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 							.append(e.getMessage()).toString());
 						return;
 					}
-				} else if (extension.equals("ftex")) {
+				} else if (extension.equalsIgnoreCase("ftex")) {
 					try {
 						FamilyModelsAndPositionList readFamilyDataAndPositionList =
 								readFtexFile(selectedFile, mainPanel.getDefaultLabelLayout());
@@ -810,7 +824,10 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 		
 		if ( imageFileChooser.showSaveDialog(getMainFrame())==JFileChooser.APPROVE_OPTION ) {
 			File selectedFile = imageFileChooser.getSelectedFile();
-			FileNameExtensionFilter selectedFilter = (FileNameExtensionFilter)imageFileChooser.getFileFilter();
+			javax.swing.filechooser.FileFilter currentFilter = imageFileChooser.getFileFilter();
+			if (!(currentFilter instanceof FileNameExtensionFilter))
+				currentFilter = new FileNameExtensionFilter("画像(PNG, JPEG, BMP)", "png", "jpg", "jpeg", "bmp");
+			FileNameExtensionFilter selectedFilter = (FileNameExtensionFilter)currentFilter;
 			String[] extensions = selectedFilter.getExtensions();
 			String extension = getFileExtension(selectedFile);
 			boolean match = false;
@@ -919,8 +936,8 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 	@Action
 	public void saveFTEArchiveFile() {
 		try {
-			// The boolean result is ignored here. Failures surface only as exceptions shown in a
-			// dialog.
+			// The boolean result is ignored here. A false result is reported by the chooser
+			// method, and exceptions are shown in a dialog.
 			saveFTEArchiveFileUsingFileChooser();
 		} catch (IOException e) {
 			LOGGER.error("FTEXファイルの保存に失敗", e);
@@ -945,7 +962,10 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 		int answer = archiveFileChooser.showSaveDialog(getMainFrame());
 		if ( answer==JFileChooser.APPROVE_OPTION ) {
 			File selectedFile = archiveFileChooser.getSelectedFile();
-			return saveFTEArchiveFile(getFileWithExtension(selectedFile, "ftex"), "png");
+			boolean saved = saveFTEArchiveFile(getFileWithExtension(selectedFile, "ftex"), "png");
+			if (!saved)
+				JOptionPane.showMessageDialog(getMainFrame(), "アーカイブファイルの保存に失敗");
+			return saved;
 		} else {
 			return false;
 		}
@@ -1073,10 +1093,14 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 			KnowledgeBase kBase = knowledgeBaseMap.get(ruleFilePath);
 			if (kBase == null) {
 				final String path;
+				final long ruleLastModified;
 				if (clazz!=null) {
-					path = clazz.getResource(ruleFilePath).getPath();
+					URL ruleUrl = clazz.getResource(ruleFilePath);
+					path = ruleUrl.getPath();
+					ruleLastModified = getLastModified(ruleUrl);
 				} else {
 					path = ruleFilePath;
+					ruleLastModified = new File(path).lastModified();
 				}
 				File ruleFile = new File(path);
 				// The cache file is named after the rule file's base name only and lives in the
@@ -1086,7 +1110,7 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 				
 				// The serialized cache is reused only when it is readable and not older than the
 				// rule file. A cache with an equal timestamp still counts as current.
-				if (ruleObjFile.canRead() && ruleFile.lastModified()<=ruleObjFile.lastModified()) {
+				if (ruleObjFile.canRead() && ruleLastModified<=ruleObjFile.lastModified()) {
 					//既にルールファイルからの変換結果が生成済みならこれを読み込む
 					FileInputStream fis = null;
 					GZIPInputStream gis = null;
@@ -1144,6 +1168,16 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 				knowledgeBaseMap.put(ruleFilePath, kBase);
 			}
 			return kBase;
+		}
+	}
+	private static long getLastModified(URL url) {
+		try {
+			URLConnection connection = url.openConnection();
+			long lastModified = connection.getLastModified();
+			IOUtils.closeQuietly(connection.getInputStream());
+			return lastModified != 0 ? lastModified : Long.MAX_VALUE;
+		} catch (IOException e) {
+			return Long.MAX_VALUE;
 		}
 	}
 	private LocalStorage getLocalStorage() {
