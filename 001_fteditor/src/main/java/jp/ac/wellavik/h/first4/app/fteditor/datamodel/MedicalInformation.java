@@ -90,7 +90,7 @@ public class MedicalInformation extends AbstractBean implements Cloneable {
     public void setTimingUnit(String timingUnit) {
         String oldValue = this.timingUnit;
         this.timingUnit = timingUnit;
-        firePropertyChange("timingUinit", oldValue, timingUnit);
+        firePropertyChange("timingUnit", oldValue, timingUnit);
     }
 
     /**
