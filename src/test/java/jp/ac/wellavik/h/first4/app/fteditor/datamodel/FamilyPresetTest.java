@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import jp.ac.wellavik.h.first4.app.fteditor.xml.GedcomFileReader;
 
@@ -45,5 +46,17 @@ public class FamilyPresetTest {
 		FamilyPreset preset = new FamilyPreset(presetData);
 		assertNotSame(presetData.getMainPerson().getFactorCheckList(),
 				preset.getPresetFamilyData().getMainPerson().getFactorCheckList());
+	}
+
+	@Test
+	public void editingACloneTellsNoListenerOfTheOriginal() throws Exception {
+		FamilyModels family = readPreset();
+		PersonalDataModel main = family.getMainPerson();
+		List<String> heard = new ArrayList<String>();
+		main.addPropertyChangeListener(e -> heard.add(e.getPropertyName()));
+
+		PersonalDataModel copy = ((FamilyModels) family.clone()).getMainPerson();
+		copy.setDead(true);
+		assertEquals(new ArrayList<String>(), heard);
 	}
 }

@@ -30,7 +30,10 @@ public class FactorCheck extends AbstractBean implements Cloneable {
     @Override
     public Object clone() {
         try {
-            return super.clone();
+            FactorCheck cloneData = (FactorCheck) super.clone();
+            // The copy starts without listeners; its change support is created again on first use.
+            cloneData.changeSupport = null;
+            return cloneData;
         } catch (CloneNotSupportedException e) {
             throw new Error(e);
         }

@@ -44,7 +44,10 @@ public class MedicalInformation extends AbstractBean implements Cloneable {
         // The class implements Cloneable, so CloneNotSupportedException cannot occur here. The
         // copy is shallow, and all four fields hold Integer or String values, which are immutable.
         try {
-            return super.clone();
+            MedicalInformation cloneData = (MedicalInformation) super.clone();
+            // The copy starts without listeners; its change support is created again on first use.
+            cloneData.changeSupport = null;
+            return cloneData;
         } catch (CloneNotSupportedException e) {
             throw new Error(e);
         }

@@ -163,6 +163,8 @@ public class PersonalDataModel extends AbstractBean
             throw new Error(e);
         }
 
+        // The copy starts without listeners; its change support is created again on first use.
+        cloneData.changeSupport = null;
         cloneData.age = (Age) age.clone();
         cloneData.birthday = (EraDate) birthday.clone();
         cloneData.deadDay = (EraDate) deadDay.clone();

@@ -65,7 +65,10 @@ public class ShowLabelModel extends AbstractBean implements Cloneable{
 		try{
 			// This is a shallow copy, so the clone shares fontSettingMap and layoutSettingMap with
 			// the original. A change to an entry through either object shows in both.
-			return super.clone();
+			ShowLabelModel cloneData = (ShowLabelModel) super.clone();
+			// The copy starts without listeners; its change support is created again on first use.
+			cloneData.changeSupport = null;
+			return cloneData;
 		}catch(CloneNotSupportedException e){
 			// This cannot happen while the class implements Cloneable.
 			throw new Error("ShowLabelModel クローン失敗");
