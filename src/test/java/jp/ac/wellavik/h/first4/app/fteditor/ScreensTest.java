@@ -212,7 +212,9 @@ public class ScreensTest {
 		// Medical history offers the units and outcomes of the rules file.
 		assertTrue(find(form, JComboBox.class, null).getItemCount() > 1);
 
-		// Label layout dialog: applying it redraws; same label for all.
+		// Label layout dialog, also for a font size above the slider's 25: applying it redraws;
+		// same label for all.
+		main.getLabelLayoutModel().setFont(LabelItem.NAME, main.getLabelLayoutModel().getFont(LabelItem.NAME).deriveFont(30f));
 		SwingUtilities.invokeLater(() -> find(form, AbstractButton.class, text("ラベル書式設定")).doClick());
 		press("適用");
 		SwingUtilities.invokeAndWait(() -> find(form, AbstractButton.class, text("全員に同じラベル")).doClick());

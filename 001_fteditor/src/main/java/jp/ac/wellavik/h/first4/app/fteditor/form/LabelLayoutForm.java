@@ -638,8 +638,9 @@ public class LabelLayoutForm {
 	}
 
 	private static JSlider createFontSlider(ValueModel fontSizeModel) {
+		int fontSize = ((Integer) fontSizeModel.getValue()).intValue();
 		BoundedRangeAdapter boundedRangeAdapter = new BoundedRangeAdapter(
-				fontSizeModel, 1, 8, 25);
+				fontSizeModel, 0, Math.min(8, fontSize), Math.max(25, fontSize));
 		JSlider fontSlider = new JSlider(boundedRangeAdapter);
 
 		// Tick marks are painted only under the modern Windows look.
