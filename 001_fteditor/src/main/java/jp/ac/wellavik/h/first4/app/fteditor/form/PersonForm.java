@@ -196,7 +196,7 @@ public class PersonForm {
                                 .getShowLabelModel();
                         modelChangeSupport.firePropertyChange("labelChecker",
                                 oldShowLabelModel, showLabelModel);
-                        previousPersonData.setShowLabelModel(showLabelModel);
+                        previousPersonData.setShowLabelModel((ShowLabelModel) showLabelModel.clone());
                     }
                 });
         // The creation date defaults to today until setFTDataCreatedTime sets the file's own date.
@@ -312,13 +312,16 @@ public class PersonForm {
                         else if ("beforeBirth".equals(propertyName)) {
                             boolean isBeforeBirth = ((Boolean) newValue)
                                     .booleanValue();
-                            setBirthdayEnabled(!isBeforeBirth);
+                            boolean isUnknownBirthday = ((Boolean) pdPresentationModel
+                                    .getValue("unknownBirthday")).booleanValue();
+                            setBirthdayEnabled(!(isBeforeBirth || isUnknownBirthday));
                             // 「不明」チェックボックス
                             pdPresentationModel
                                     .getComponentModel("unknownBirthday")
                                     .setEnabled(!isBeforeBirth);
                         }
-                        else if ("yearOfBirthday".equals(propertyName)
+                        if ("dead".equals(propertyName)
+                                || "yearOfBirthday".equals(propertyName)
                                 || "monthOfBirthday".equals(propertyName)
                                 || "dateOfBirthday".equals(propertyName)
                                 || "yearOfDeadDay".equals(propertyName)
@@ -574,8 +577,7 @@ public class PersonForm {
         }
         medicalInformationFormBuilder.append("");
         medicalInformationFormBuilder.append("");
-        medicalInformationFormBuilder.append(new JButton(this.actionMap
-                .get("addInformationBlock")), 9);
+        medicalInformationFormBuilder.append(new JButton(getAction("addInformationBlock")), 9);
         return medicalInformationFormBuilder.getPanel();
     }
     
@@ -709,7 +711,7 @@ public class PersonForm {
         DefaultFormBuilder buttonBarBuilder = new DefaultFormBuilder(
                 new FormLayout("8dlu, 0dlu, 8dlu, 1dlu, 8dlu", "p"));
         
-        JButton upButton = new JButton(this.actionMap.get("upInformationBlock"));
+        JButton upButton = new JButton(getAction("upInformationBlock"));
         upButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -733,7 +735,7 @@ public class PersonForm {
             }
         });
         
-        JButton downButton = new JButton(this.actionMap.get("downInformationBlock"));
+        JButton downButton = new JButton(getAction("downInformationBlock"));
         downButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -754,7 +756,7 @@ public class PersonForm {
             }
         });
         
-        JButton deleteButton = new JButton(this.actionMap.get("deleteInformationBlock"));
+        JButton deleteButton = new JButton(getAction("deleteInformationBlock"));
         deleteButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -895,7 +897,7 @@ public class PersonForm {
         }
         formBuilder.append("");
         formBuilder.append("");
-        formBuilder.append(new JButton(this.actionMap.get("addFactorCheckBlock")),
+        formBuilder.append(new JButton(getAction("addFactorCheckBlock")),
                 3);
         
         return formBuilder.getPanel();
@@ -908,6 +910,10 @@ public class PersonForm {
     @SuppressWarnings("unchecked")
     private static <T> T cast(Object src) {
         return (T) src;
+    }
+    
+    private javax.swing.Action getAction(String actionName) {
+        return this.actionMap != null ? this.actionMap.get(actionName) : null;
     }
     
     public JPanel makeFactorCheckBlock(final FactorCheck factorCheck,
@@ -1057,7 +1063,7 @@ public class PersonForm {
         final JComponent parentComponent, boolean isTop, boolean isBottom) {
         DefaultFormBuilder buttonBarBuilder = new DefaultFormBuilder(
                 new FormLayout("8dlu, 0dlu, 8dlu, 1dlu, 8dlu", "p"));
-        JButton upButton = new JButton(this.actionMap.get("upFactorCheckBlock"));
+        JButton upButton = new JButton(getAction("upFactorCheckBlock"));
         upButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -1078,7 +1084,7 @@ public class PersonForm {
             }
         });
         
-        JButton downButton = new JButton(this.actionMap.get("downFactorCheckBlock"));
+        JButton downButton = new JButton(getAction("downFactorCheckBlock"));
         downButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -1099,7 +1105,7 @@ public class PersonForm {
             }
         });
         
-        JButton deleteButton = new JButton(this.actionMap.get("deleteFactorCheckBlock"));
+        JButton deleteButton = new JButton(getAction("deleteFactorCheckBlock"));
         deleteButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -1611,6 +1617,7 @@ ValueHidableNumberEditor dateOfAgeEditor = new ValueHidableNumberEditor(
           person.setShowLabelModel((ShowLabelModel) baseLabel.clone());
           person.setLabelLayoutModel((LabelLayoutModel) baseLabelLayout.clone());
         }
+        this.slPresentationModel.setBean(this.editedPerson.getShowLabelModel());
         this.modelChangeSupport.firePropertyChange("familyModel", oldFamilyModels, familyModels);
     }
     
