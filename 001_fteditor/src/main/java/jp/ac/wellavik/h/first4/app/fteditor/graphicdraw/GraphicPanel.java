@@ -411,6 +411,9 @@ public class GraphicPanel extends JPanel {
 			Rectangle pmRect = new Rectangle(rect.x, rect.y, rect.width,
 					rect.height);
 			final int xMove = draggingPoint.x - dragStartPoint.x;
+			if (xMove == 0) {
+				return;
+			}
 
 			// 個人をつないでいる線のつなぐ個所が移動後の座標における人物と重なるか否かの確認用
 			final int generation = pm.getGeneration();
@@ -1407,14 +1410,14 @@ public class GraphicPanel extends JPanel {
 			Font font = swl.getFont();
 			LabelItem title = swl.getTitle();
 			String text = swl.getText();
+			if (StringUtils.isEmpty(text)) {
+				continue;
+			}
+
 			if (title == LabelItem.AGE && isAgeHasBrackets) {
 				text = new StringBuilder().append('(').append(text)
 						.append(')')
 						.toString();
-			}
-
-			if (StringUtils.isEmpty(text)) {
-				continue;
 			}
 
 			String lines[] = NL_PATTERN.split(text, 0);
@@ -1632,6 +1635,8 @@ public class GraphicPanel extends JPanel {
 								miWidth.yMax = Math
 										.max(miWidth.yMax, y + tl.getDescent());
 								y = yBackup;
+							} else {
+								y += tl.getDescent();
 							}
 						} else if (title == LabelItem.INFORMATION
 								&& !miWidth.isCOSeparated) {
@@ -1639,6 +1644,8 @@ public class GraphicPanel extends JPanel {
 								miWidth.yMax = Math
 										.max(miWidth.yMax, y + tl.getDescent());
 								y = yBackup;
+							} else {
+								y += tl.getDescent();
 							}
 						} else {
 							miWidth.yMax = Math.max(miWidth.yMax, y
@@ -1890,7 +1897,7 @@ public class GraphicPanel extends JPanel {
 			default:
 				break;
 			}
-		} else {
+		} else if (!(event instanceof MouseEventAndModel)) {
 			super.processMouseEvent(event);
 		}
 	}
@@ -1916,7 +1923,7 @@ public class GraphicPanel extends JPanel {
 			default:
 				break;
 			}
-		} else {
+		} else if (!(event instanceof KeyEventAndModel)) {
 			super.processKeyEvent(event);
 		}
 	}
