@@ -1170,7 +1170,7 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 			return kBase;
 		}
 	}
-	private static long getLastModified(URL url) {
+	public static long getLastModified(URL url) {
 		try {
 			URLConnection connection = url.openConnection();
 			long lastModified = connection.getLastModified();

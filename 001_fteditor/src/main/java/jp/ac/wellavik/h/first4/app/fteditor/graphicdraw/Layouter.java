@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -28,6 +29,7 @@ import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitor;
 
+import jp.ac.wellavik.h.first4.app.fteditor.FtEditor;
 import jp.ac.wellavik.h.first4.app.fteditor.graphicmodel.DescentLineModel;
 import jp.ac.wellavik.h.first4.app.fteditor.graphicmodel.GraphicModel;
 import jp.ac.wellavik.h.first4.app.fteditor.graphicmodel.GraphicModels;
@@ -1035,12 +1037,14 @@ public class Layouter {
         File ruleObjFile = null;
         if ( ruleBase == null ) {
             // ruleObjのキャッシュ管理をします．
-            String path = Layouter.class.getResource(solverConfig.getScoreDrlList().get(0)).getPath();
+            URL ruleUrl = Layouter.class.getResource(solverConfig.getScoreDrlList().get(0));
+            String path = ruleUrl.getPath();
             File ruleFile = new File(path);
             ruleObjFile = new File(ruleFile.getName() + ".obj");
+            long ruleLastModified = FtEditor.getLastModified(ruleUrl);
             // The cache is used only when it is readable and no older than the DRL. A read failure
             // leaves ruleBase null and falls through to compiling.
-            if ( ruleObjFile.canRead() && ruleFile.lastModified() <= ruleObjFile.lastModified() ) {
+            if ( ruleObjFile.canRead() && ruleLastModified <= ruleObjFile.lastModified() ) {
                 FileInputStream fis = null;
                 GZIPInputStream gis = null;
                 ObjectInputStream ois = null;
@@ -1074,10 +1078,15 @@ public class Layouter {
                                         UTF8);
                         packageBuilder.addPackageFromDrl(drlReader);
                     } catch (DroolsParserException e) {
+                        throw new IllegalStateException(e);
                     } catch (IOException e) {
+                        throw new IllegalStateException(e);
                     } finally {
                         IOUtils.closeQuietly(drlReader);
                     }
+                }
+                if ( packageBuilder.hasErrors() ) {
+                    throw new IllegalStateException(packageBuilder.getErrors().toString());
                 }
                 ruleBase = RuleBaseFactory.newRuleBase();
                 ruleBase.addPackages(packageBuilder.getPackages());
