@@ -3,6 +3,7 @@ package jp.ac.wellavik.h.first4.app.fteditor.graphicmodel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -168,10 +169,10 @@ public class ExchangeGroupMove implements Move, TabuPropertyEnabled {
 	@Override
 	public Collection<? extends Object> getTabuProperties() {
 		// The tabu property is one list holding group 1 ids, then "<->", then group 2 ids.
-		return Arrays.asList(
+		return Collections.singletonList(Arrays.asList(
 				ArrayUtils.addAll(
 						ArrayUtils.add(getIdList(pmGroup1), "<->"),
-						getIdList(pmGroup2)));
+						getIdList(pmGroup2))));
 	}
 
 }
