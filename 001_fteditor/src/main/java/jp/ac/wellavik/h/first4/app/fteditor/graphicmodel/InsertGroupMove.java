@@ -2,6 +2,7 @@ package jp.ac.wellavik.h.first4.app.fteditor.graphicmodel;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -170,10 +171,10 @@ public class InsertGroupMove implements Move, TabuPropertyEnabled {
     public Collection<? extends Object> getTabuProperties() {
         // The "<->" marker keeps the split between the groups, so [a, b] with [c] differs from [a]
         // with [b, c].
-        return Arrays.asList(
+        return Collections.singletonList(Arrays.asList(
                 ArrayUtils.addAll(
                         ArrayUtils.add(getIdList(pmGroup1), "<->"),
-                        getIdList(pmGroup2)));
+                        getIdList(pmGroup2))));
     }
 
 }
