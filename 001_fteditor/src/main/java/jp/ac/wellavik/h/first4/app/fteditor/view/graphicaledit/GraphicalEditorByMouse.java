@@ -646,7 +646,10 @@ public class GraphicalEditorByMouse extends UseAnnotationMouseAdapter {
 		// shows no error.
 		if (editedPerson.getGender() != gender) {
 			if (canChangeEditedPersonsGender()) {
+				Gender oldGender = editedPerson.getGender();
 				familyDataEditor.setGender(gender);
+				modelChangeSupport.firePropertyChange("gender",
+						oldGender, editedPerson.getGender());
 			} else {
 				JOptionPane.showMessageDialog(null,
 				"性別の変更に失敗しました。\n配偶者のいる人物の性別は変更できません。",
