@@ -104,6 +104,9 @@ public class FactorCheckReader implements Closeable {
 		
 		// PMのmapから取得
 		PersonalDataModel pm = personMap.get(pmId);
+		if (pm == null) {
+			return;
+		}
 		
 		// FactorCheckListにこの項目を追加する。
 		List<FactorCheck> factorCheckList = pm.getFactorCheckList();

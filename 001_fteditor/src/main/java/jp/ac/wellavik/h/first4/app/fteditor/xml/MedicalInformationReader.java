@@ -126,6 +126,9 @@ public class MedicalInformationReader implements Closeable {
         }
 
         PersonalDataModel pm = personMap.get(pmId);
+        if (pm == null) {
+            return;
+        }
         // New entries are appended after any already present, in document order.
         List<MedicalInformation> medicalInformationList = pm.getMedicalInformationList();
         if(medicalInformationList == null) {
