@@ -3,6 +3,7 @@ package jp.ac.wellavik.h.first4.app.fteditor.xml;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +80,16 @@ public class GedcomFileReader {
      */
     public FamilyModels readGedcomFile(File inputFile) throws FileNotFoundException,
                                                               XMLStreamException {
-        return readGedcomFile(new FileInputStream(inputFile));
+        FileInputStream inputStream = new FileInputStream(inputFile);
+        try {
+            return readGedcomFile(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                // 読み込み結果には影響しないため無視
+            }
+        }
     }
 
 
