@@ -67,7 +67,7 @@ final class GedcomUtil {
 			StreamTokenizer tokenizer = new StreamTokenizer(new StringReader(ageAsString));
 			// Integer.MIN_VALUE marks that no number is waiting for its unit.
 			int num = Integer.MIN_VALUE;
-			String str;
+			String str = null;
 			// 次に期待するトークン種別 (-2: 数字, -3: 年月日指定)
 			int type_previous = -2;
 			int type;
@@ -95,9 +95,9 @@ final class GedcomUtil {
 				default: break;
 				}
 			}
-			// sval stays null only if no word was ever read, so this accepts a lone number. A
+			// str stays null only if no word was ever read, so this accepts a lone number. A
 			// trailing number after a unit falls through to the throw.
-			if(tokenizer.sval==null && num != Integer.MIN_VALUE){
+			if(str==null && num != Integer.MIN_VALUE){
 				age.setYear(num);
 			} else if(type_previous == -3){
 				throw new IllegalArgumentException("末尾の数字「"+(int) tokenizer.nval+"」に対しての年月日指定がありません. "+ ageAsString);
