@@ -104,7 +104,17 @@ public class IndexFileReader implements Closeable {
 	private final Map<Key, String> filenameMap;
 
 	public IndexFileReader(File indexFile) throws FileNotFoundException {
-		this(new FileInputStream(indexFile));
+		this.indexStream = new FileInputStream(indexFile);
+		filenameMap = new HashMap<Key, String>();
+		try {
+			readIndexStream();
+		} catch (XMLStreamException e) {
+			try {
+				indexStream.close();
+			} catch (IOException ignored) {
+			}
+			throw new Error("インデックスファイル解析失敗", e);
+		}
 	}
 
 	/**
