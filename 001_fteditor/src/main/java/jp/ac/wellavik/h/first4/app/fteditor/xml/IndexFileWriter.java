@@ -279,18 +279,22 @@ public class IndexFileWriter implements Closeable {
 	public void close() throws IOException {
 		// The StAX writer's close() does not close the stream underneath it, so the stream is
 		// closed separately at the end.
+		XMLStreamException failure = null;
 		try {
 			if (this.xsWriter != null) {
 				this.xsWriter.close();
 			}
 		} catch (XMLStreamException e) {
-			// スタックトレースの出力のみで済ませる
-			e.printStackTrace();
+			// ストリームを閉じた後で呼び出し元に通知する
+			failure = e;
 		} finally {
 			// Clearing the field keeps a second close() from closing the writer again.
 			this.xsWriter = null;
 		}
-		// This runs even when closing the writer failed, because that failure is only printed.
+		// This runs even when closing the writer failed; that failure is reported afterwards.
 		this.outputStream.close();
+		if (failure != null) {
+			throw new IOException(failure);
+		}
 	}
 }
