@@ -36,6 +36,11 @@ public class LabelDataWriter implements Closeable {
     private final OutputStream target;
 
     /**
+     * このライターに対する出力ライター. Writerを渡された場合のみ使われる.
+     */
+    private Writer writerTarget;
+
+    /**
      * この変数は, 出力対象のXMLのエンコードです.
      */
     private String encode = DEFAULT_ENCODE;
@@ -49,8 +54,9 @@ public class LabelDataWriter implements Closeable {
         if (target == null) {
             throw new IllegalArgumentException("ラベルデータの書き出し対象がnullです. ");
         } else {
-            // XMLは出力ストリームに出力するので, 渡されたWriterは出力先として使われない.
+            // 渡されたWriterを出力先として使う.
             this.target = null;
+            this.writerTarget = target;
         }
     }
 
@@ -108,7 +114,9 @@ public class LabelDataWriter implements Closeable {
 
         // Using the same encoding for the writer and the declaration keeps the declared encoding
         // in line with the bytes written.
-        XMLEventWriter w = FtEditor.XML_OUTPUT_FACTORY.createXMLEventWriter(this.target, this.encode);
+        XMLEventWriter w = (this.writerTarget != null)
+            ? FtEditor.XML_OUTPUT_FACTORY.createXMLEventWriter(this.writerTarget)
+            : FtEditor.XML_OUTPUT_FACTORY.createXMLEventWriter(this.target, this.encode);
         try {
             // Document付近の頭の部分を書く.
             w.add(FtEditor.XML_EVENT_FACTORY.createStartDocument(this.encode));
@@ -211,6 +219,10 @@ public class LabelDataWriter implements Closeable {
 	@Override
 	public void close() throws IOException {
 		// This also closes a FileOutputStream opened by the File constructor.
-		this.target.close();
+		if (this.writerTarget != null) {
+			this.writerTarget.close();
+		} else {
+			this.target.close();
+		}
 	}
 }
