@@ -174,6 +174,9 @@ public class LabelLayoutReader implements Closeable {
      * @throws XMLStreamException 不正な属性または設定の値の場合
      */
     static void readFontSize(final Attribute aboutAttribute, final String value, LabelLayoutModel llm) throws XMLStreamException {
+        if (aboutAttribute == null) {
+            throw new XMLStreamException("about属性がないFontSizeタグがあります. ");
+        }
         final LabelItem li = LabelItem.fromName(aboutAttribute.getValue());
         if (li == null) {
             throw new XMLStreamException(new StringBuilder("どの項目でもないフォントサイズが指定されました(").append(aboutAttribute).append(")").toString());
@@ -206,6 +209,9 @@ public class LabelLayoutReader implements Closeable {
      * @throws XMLStreamException 不正な属性または設定の値の場合
      */
     static void readAlign(final Attribute aboutAttribute, final String value, LabelLayoutModel llm) throws XMLStreamException {
+        if (aboutAttribute == null) {
+            throw new XMLStreamException("about属性がないAlignタグがあります. ");
+        }
         final LabelItem li = LabelItem.fromName(aboutAttribute.getValue());
         if (li == null) {
             throw new XMLStreamException(new StringBuilder("どの項目でもない配置位置が指定されました(").append(aboutAttribute).append(")").toString());
