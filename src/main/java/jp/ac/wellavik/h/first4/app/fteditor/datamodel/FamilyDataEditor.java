@@ -308,7 +308,7 @@ public class FamilyDataEditor {
 		// There can be at most 16 children in a family, counting the editing person. Example: 14
 		// existing plus 3 gives 17 and throws. A newly created family starts at 1. The check runs
 		// before the new family is registered, so a rejected add leaves familyModels unchanged.
-		if (16 < children.size() + addCount)  // TODO magic number
+		if (FamilyModel.MAX_SIBLING_COUNT < children.size() + addCount)
 			throw new IllegalArgumentException("その追加はできません。"); // FEEL
 
 		final int generation = editingPerson.getGenerationNumber();
@@ -320,11 +320,10 @@ public class FamilyDataEditor {
 			newPerson.setGenerationNumber(generation);
 			childrenForAdd.add(newPerson);
 		}
-		final List<PersonalDataModel> siblings = children;
 		// Inserting at the editing person's index places the new persons directly before it,
 		// making them the youngest elder siblings. Example: [A, E, B] with 2 added becomes [A, n1,
 		// n2, E, B].
-		family.insertChildren(siblings.indexOf(editingPerson), childrenForAdd);
+		family.insertChildren(children.indexOf(editingPerson), childrenForAdd);
 
 		// A new family is registered only after its children are in place. Relationships are then
 		// recalculated so that lookups like getFatherOf see the change.
@@ -361,7 +360,7 @@ public class FamilyDataEditor {
 
 		// 兄弟姉妹の数が多すぎないかチェック
 		final List<PersonalDataModel> children = family.getChildren();
-		if (16 < children.size() + addCount)  // TODO magic number
+		if (FamilyModel.MAX_SIBLING_COUNT < children.size() + addCount)
 			throw new IllegalArgumentException("その追加はできません。"); // FEEL
 
 		final int generation = editingPerson.getGenerationNumber();
@@ -373,11 +372,10 @@ public class FamilyDataEditor {
 			newPerson.setGenerationNumber(generation);
 			childrenForAdd.add(newPerson);
 		}
-		final List<PersonalDataModel> siblings = children;
 		// Inserting at index + 1 places the new persons directly after the editing person, making
 		// them the eldest younger siblings. Example: [A, E, B] with 2 added becomes [A, E, n1, n2,
 		// B].
-		family.insertChildren(siblings.indexOf(editingPerson) + 1, childrenForAdd);
+		family.insertChildren(children.indexOf(editingPerson) + 1, childrenForAdd);
 
 		if (needAddFamily)
 			familyModels.addFamily(family);
@@ -446,7 +444,7 @@ public class FamilyDataEditor {
 
 		// 子供の数が多すぎないかチェック
 		final List<PersonalDataModel> children = family.getChildren();
-		if (16 < children.size() + addCount)  // TODO magic number
+		if (FamilyModel.MAX_SIBLING_COUNT < children.size() + addCount)
 			throw new IllegalArgumentException("その追加はできません。"); // FEEL
 
 		final int generation = editingPerson.getGenerationNumber();
@@ -578,9 +576,9 @@ public class FamilyDataEditor {
 	private List<PersonalDataModel> getChildrenOf(PersonalDataModel target) {
 		// Returns a fresh empty list when the target is no parent, so callers can always iterate
 		// it.
-		final FamilyModel mainPersonsFamilyAsParent = familyModels.searchFamilyRoleAsParent(target);
-		if (mainPersonsFamilyAsParent != null)
-			return mainPersonsFamilyAsParent.getChildren();
+		final FamilyModel targetsFamilyAsParent = familyModels.searchFamilyRoleAsParent(target);
+		if (targetsFamilyAsParent != null)
+			return targetsFamilyAsParent.getChildren();
 		else
 			return new ArrayList<PersonalDataModel>();
 	}
@@ -667,9 +665,9 @@ public class FamilyDataEditor {
 	 * @return 指定人物の兄弟姉妹数
 	 */
 	public int getSiblingCount(PersonalDataModel target) {
-		final FamilyModel editedPersonsFamilyAsChild = familyModels.searchFamilyRoleAsChild(target);
-		if (editedPersonsFamilyAsChild != null)
-			return editedPersonsFamilyAsChild.getChildren().size();
+		final FamilyModel targetsFamilyAsChild = familyModels.searchFamilyRoleAsChild(target);
+		if (targetsFamilyAsChild != null)
+			return targetsFamilyAsChild.getChildren().size();
 		else
 			return 1;
 	}

@@ -388,17 +388,17 @@ public class FamilyModel implements Cloneable {
 
         @Override
         public int hashCode() {
-                int step = 31;
+                final int prime = 31;
                 // The id must be non-null here because hashCode dereferences it directly, whereas
                 // equals accepts two null ids as equal.
                 int hash = id.hashCode();
                 // nullの可能性がある
-                hash = hash * step + (father != null ? father.hashCode() : 0);
-                hash = hash * step + (mother != null ? mother.hashCode() : 0);
+                hash = hash * prime + (father != null ? father.hashCode() : 0);
+                hash = hash * prime + (mother != null ? mother.hashCode() : 0);
                 // Each child is mixed in by list position, so reordering the children changes the
                 // hash, which matches the order-sensitive List.equals in equals.
                 for (PersonalDataModel child : children) {
-                        hash = hash * step + child.hashCode();
+                        hash = hash * prime + child.hashCode();
                 }
                 return hash;
         }

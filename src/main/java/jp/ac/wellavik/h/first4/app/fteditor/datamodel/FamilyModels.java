@@ -261,7 +261,7 @@ public class FamilyModels implements Cloneable {
 
     private void clearGenerationNumber() {
         for (PersonalDataModel person: this.getAllPerson()) {
-            person.setGenerationNumber(Integer.MAX_VALUE);
+            person.setGenerationNumber(PersonalDataModel.UNKNOWN_GENERATION_NUMBER);
         }
     }
 
@@ -303,8 +303,7 @@ public class FamilyModels implements Cloneable {
     }
 
     public void addFamily(FamilyModel family) {
-        String id = family.getId();
-        this.idToFamilyMap.put(id, family);
+        this.idToFamilyMap.put(family.getId(), family);
     }
 
     public void removeFamily(FamilyModel family) {
@@ -343,8 +342,7 @@ public class FamilyModels implements Cloneable {
             if (mother != null) {
                 resultSet.add(mother);
             }
-            List<PersonalDataModel> children = family.getChildren();
-            resultSet.addAll(children);
+            resultSet.addAll(family.getChildren());
         }
         return new ArrayList<>(resultSet);
     }
@@ -582,7 +580,7 @@ public class FamilyModels implements Cloneable {
 
         if (father != null) {
             int fathersGeneration = father.getGenerationNumber();
-            if (fathersGeneration != Integer.MAX_VALUE) {
+            if (fathersGeneration != PersonalDataModel.UNKNOWN_GENERATION_NUMBER) {
                 // 父親の世代番号が確定していたら、
                 // 配偶者 / 子の世代番号を自動設定
                 if (mother != null && isUnknownGeneration(mother)) {
@@ -600,7 +598,7 @@ public class FamilyModels implements Cloneable {
 
         if (mother != null) {
             int mothersGeneration = mother.getGenerationNumber();
-            if (mothersGeneration != Integer.MAX_VALUE) {
+            if (mothersGeneration != PersonalDataModel.UNKNOWN_GENERATION_NUMBER) {
                 // 母親の世代番号が確定していたら、
                 // 配偶者 / 子の世代番号を自動設定
                 if (father != null && isUnknownGeneration(father)) {
@@ -618,7 +616,7 @@ public class FamilyModels implements Cloneable {
 
         for (PersonalDataModel child: children) {
             int childGeneration = child.getGenerationNumber();
-            if (childGeneration != Integer.MAX_VALUE) {
+            if (childGeneration != PersonalDataModel.UNKNOWN_GENERATION_NUMBER) {
                 // 確定している世代番号を持つ子がいたら、
                 // 親 / 他の子の世代番号も自動設定する
                 if (father != null && isUnknownGeneration(father)) {
@@ -648,7 +646,7 @@ public class FamilyModels implements Cloneable {
      * @return 未設定状態であればtrue
      */
     private static boolean isUnknownGeneration(@NonNull PersonalDataModel target) {
-        if (target.getGenerationNumber() == Integer.MAX_VALUE) {
+        if (target.getGenerationNumber() == PersonalDataModel.UNKNOWN_GENERATION_NUMBER) {
             return true;
         } else {
             return false;

@@ -226,9 +226,9 @@ public class MedicalInformation extends AbstractBean implements Cloneable {
         @SuppressWarnings("unchecked")
         Map<String, List<String>> resultMap = (Map<String, List<String>>) results
                 .getValue("itemsMap");
-        List<String> timingUnitItems = resultMap.get("outcomeItems");
+        List<String> outcomeItems = resultMap.get("outcomeItems");
 
-        return timingUnitItems.toArray(new String[0]);
+        return outcomeItems.toArray(new String[0]);
     }
 
     /**

@@ -140,7 +140,7 @@ public class PersonalDataModel extends AbstractBean
     /**
      * Starts equal to UNKNOWN_GENERATION_NUMBER.
      */
-    private int generationNumber = Integer.MAX_VALUE;
+    private int generationNumber = UNKNOWN_GENERATION_NUMBER;
     private boolean isDead;
     private String relationship = "";
     private ShowLabelModel showLabelModel;
