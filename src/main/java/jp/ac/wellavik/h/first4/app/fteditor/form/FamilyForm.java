@@ -31,6 +31,7 @@ import javax.swing.SwingUtilities;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.EraDate;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.ExistCondition;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.FamilyDataEditor;
+import jp.ac.wellavik.h.first4.app.fteditor.datamodel.FamilyModel;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.FamilyModels;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.FamilyPreset;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.Gender;
@@ -314,7 +315,7 @@ public class FamilyForm implements Validatable {
 
 		// 兄
 		ValueModel elderBrotherModel = this.fdPresentationModel.getModel("elderBrotherCount");
-		JSpinner elderBrotherSP = makeSiblingCountSpinner(elderBrotherModel);
+		JSpinner elderBrotherSP = makeCountSpinner(elderBrotherModel);
 		dfBuilder.append("兄", elderBrotherSP);
 		dfBuilder.append("人");
 
@@ -323,14 +324,14 @@ public class FamilyForm implements Validatable {
 
 		// 弟
 		ValueModel youngerBrotherModel = this.fdPresentationModel.getModel("youngerBrotherCount");
-		JSpinner youngerBrotherSP = makeSiblingCountSpinner(youngerBrotherModel);
+		JSpinner youngerBrotherSP = makeCountSpinner(youngerBrotherModel);
 		dfBuilder.append("弟", youngerBrotherSP);
 		dfBuilder.append("人");
 		dfBuilder.nextLine();
 
 		// 姉
 		ValueModel elderSisterModel = this.fdPresentationModel.getModel("elderSisterCount");
-		JSpinner elderSisterSP = makeSiblingCountSpinner(elderSisterModel);
+		JSpinner elderSisterSP = makeCountSpinner(elderSisterModel);
 		dfBuilder.append("姉", elderSisterSP);
 		dfBuilder.append("人");
 
@@ -338,14 +339,14 @@ public class FamilyForm implements Validatable {
 
 		// 妹
 		ValueModel youngerSisterModel = this.fdPresentationModel.getModel("youngerSisterCount");
-		JSpinner youngerSisterSP = makeSiblingCountSpinner(youngerSisterModel);
+		JSpinner youngerSisterSP = makeCountSpinner(youngerSisterModel);
 		dfBuilder.append("妹", youngerSisterSP);
 		dfBuilder.append("人");
 		dfBuilder.nextLine();
 
 		// 性別不明の兄弟
 		ValueModel elderUnknownModel = this.fdPresentationModel.getModel("elderUnknownGenderCount");
-		JSpinner elderUnknownGenderSP = makeSiblingCountSpinner(elderUnknownModel);
+		JSpinner elderUnknownGenderSP = makeCountSpinner(elderUnknownModel);
 		dfBuilder.append("不明", elderUnknownGenderSP);
 		dfBuilder.append("人");
 
@@ -353,7 +354,7 @@ public class FamilyForm implements Validatable {
 
 		// 性別不明の兄弟
 		ValueModel youngerUnknownModel = this.fdPresentationModel.getModel("youngerUnknownGenderCount");
-		JSpinner youngerUnknownGenderSP = makeSiblingCountSpinner(youngerUnknownModel);
+		JSpinner youngerUnknownGenderSP = makeCountSpinner(youngerUnknownModel);
 		dfBuilder.append("不明", youngerUnknownGenderSP);
 		dfBuilder.append("人");
 		dfBuilder.nextLine();
@@ -372,14 +373,14 @@ public class FamilyForm implements Validatable {
 	 * @param countModel 提供する数値のモデル
 	 * @return 提供数値をセットすることのできるJSpinner
 	 */
-	private static JSpinner makeSiblingCountSpinner(ValueModel countModel) {
+	private static JSpinner makeCountSpinner(ValueModel countModel) {
 		// Counts are limited to 0–16 in steps of 1, and the spinner starts at 0. The same range
 		// applies to siblings and children.
 		JSpinner bindingSpinner = new JSpinner(SpinnerAdapterFactory.createNumberAdapter(
 				countModel, // value model
 				0,       // init
 				0,    // min
-				16,    // max
+				FamilyModel.MAX_SIBLING_COUNT,    // max
 				1));    // step
 
 		bindingSpinner.setEditor(new AutoSelectNumberEditor(bindingSpinner));
@@ -404,19 +405,19 @@ public class FamilyForm implements Validatable {
 
 		// 息子
 		ValueModel maleChildCountModel = this.fdPresentationModel.getModel("maleChildCount");
-		JSpinner maleChildCountSP = makeSiblingCountSpinner(maleChildCountModel);
+		JSpinner maleChildCountSP = makeCountSpinner(maleChildCountModel);
 		dfBuilder.append("男", maleChildCountSP);
 		dfBuilder.append("人");
 
 		// 娘
 		ValueModel femaleChildCountModel = this.fdPresentationModel.getModel("femaleChildCount");
-		JSpinner femaleChildCountSP = makeSiblingCountSpinner(femaleChildCountModel);
+		JSpinner femaleChildCountSP = makeCountSpinner(femaleChildCountModel);
 		dfBuilder.append("女", femaleChildCountSP);
 		dfBuilder.append("人");
 
 		// 性別不明の子供の数.
 		ValueModel unknownChildCountModel = this.fdPresentationModel.getModel("unknownChildCount");
-		JSpinner unknownChildCountSP = makeSiblingCountSpinner(unknownChildCountModel);
+		JSpinner unknownChildCountSP = makeCountSpinner(unknownChildCountModel);
 		dfBuilder.append("不明", unknownChildCountSP);
 		dfBuilder.append("人");
 
@@ -625,9 +626,7 @@ public class FamilyForm implements Validatable {
 		this.familyDataEditor.setData(this.familyModels, editedPerson);
 
 		// editedPerson must be non-null. The title shows its relationship, not its name.
-		String relationship = editedPerson.getRelationship();
-
-		this.titleLabel.setText(relationship);
+		this.titleLabel.setText(editedPerson.getRelationship());
 
 		// 新しい編集対象人物の家族構成で入力フォームを更新.
 		this.updateInputForm();

@@ -15,7 +15,7 @@ public class FamilyFormData extends AbstractBean {//家族フォームデータ
 	public static final String MOTHERS_CONDITION_PROPERTY_NAME = "mothersCondition";//母の条件(死亡など)
 	/**
 	 * The name is "hasPartner" because the accessors are getHasPartner and setHasPartner; the
-	 * field name partner plays no part in it.
+	 * field name hasPartner plays no part in it.
 	 */
 	public static final String PARTNER_RPROPERTY_NAME = "hasPartner";//配偶者
 	/**
@@ -40,7 +40,7 @@ public class FamilyFormData extends AbstractBean {//家族フォームデータ
 	 */
 	private ExistCondition fathersCondition = ExistCondition.NOT_EXIST;//父の条件(死亡など)
 	private ExistCondition mothersCondition = ExistCondition.NOT_EXIST;//母の条件(死亡など)
-	private boolean partner;//配偶者ありか
+	private boolean hasPartner;//配偶者ありか
 	private int husbandOrWifeCount;//配偶者数
 	private int elderBrotherCount;//兄数
 	private int elderSisterCount;//姉数
@@ -71,11 +71,11 @@ public class FamilyFormData extends AbstractBean {//家族フォームデータ
 		firePropertyChange(MOTHERS_CONDITION_PROPERTY_NAME, oldValue, mothersCondition);
 	}
 	public boolean getHasPartner() {
-		return partner;
+		return hasPartner;
 	}
 	public void setHasPartner(boolean hasPartner) {
-		boolean oldValue = this.partner;
-		this.partner = hasPartner;
+		boolean oldValue = this.hasPartner;
+		this.hasPartner = hasPartner;
 		firePropertyChange(PARTNER_RPROPERTY_NAME, oldValue, hasPartner);
 	}
 	public int getPartnerCount() {

@@ -659,9 +659,9 @@ public class LabelLayoutForm {
 	private static JSlider createTextLayoutSlider(
 			final ValueModel textLayoutModel) {
 
-		// Orientation 0 (horizontal), range 0..2 and value 0. Each LabelLayout index must fall
+		// Horizontal orientation, range 0..2 and value 0. Each LabelLayout index must fall
 		// within 0..2 to get a labelled position.
-		final JSlider textPositionSlider = new JSlider(0, 0, 2, 0);
+		final JSlider textPositionSlider = new JSlider(JSlider.HORIZONTAL, 0, 2, 0);
 
 		Hashtable<Integer, JComponent> labels = new Hashtable<Integer, JComponent>();
 

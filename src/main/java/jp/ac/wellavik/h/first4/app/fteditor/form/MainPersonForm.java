@@ -16,6 +16,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.Era;
+import jp.ac.wellavik.h.first4.app.fteditor.datamodel.EraDate;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.Gender;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.PersonalDataModel;
 
@@ -98,13 +99,13 @@ public class MainPersonForm {
         ValueModel yearOfBirthdayModel = pModel.getModel("yearOfBirthday");
         // Zero is the "不明" value for all three date parts, so the real range starts at 1, e.g.
         // months 1 to 12.
-        JSpinner yearOfBirthdaySpinner = makeDatePartSpinner(yearOfBirthdayModel, 0, 9999);
+        JSpinner yearOfBirthdaySpinner = makeDatePartSpinner(yearOfBirthdayModel, EraDate.UNKNOWN_YEAR, EraDate.MAX_YEAR);
 
         ValueModel monthOfBirthdayModel = pModel.getModel("monthOfBirthday");
-        JSpinner monthOfBirthdaySpinner = makeDatePartSpinner(monthOfBirthdayModel, 0, 12);
+        JSpinner monthOfBirthdaySpinner = makeDatePartSpinner(monthOfBirthdayModel, EraDate.UNKNOWN_MONTH, EraDate.MAX_MONTH);
 
         ValueModel dateOfBirthdayModel = pModel.getModel("dateOfBirthday");
-        JSpinner dateOfBirthdaySpinner = makeDatePartSpinner(dateOfBirthdayModel, 0, 31);
+        JSpinner dateOfBirthdaySpinner = makeDatePartSpinner(dateOfBirthdayModel, EraDate.UNKNOWN_DATE, EraDate.MAX_DATE);
 
         ValueModel isUnknownBirthdayModel = pModel.getModel("unknownBirthday");
         JCheckBox isUnknownBirthdayChecker = BasicComponentFactory.createCheckBox(isUnknownBirthdayModel, "不明");
@@ -149,7 +150,7 @@ public class MainPersonForm {
     public PersonalDataModel getMainPerson(){
         // This is always the object given to the constructor, since the bean is never replaced.
         // The bound fields have already written their edits into it.
-        return (PersonalDataModel) pModel.getBean();
+        return pModel.getBean();
     }
 
     /**

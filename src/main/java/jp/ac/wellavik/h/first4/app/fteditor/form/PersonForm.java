@@ -48,7 +48,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SpinnerModel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.event.CaretEvent;
@@ -330,7 +329,7 @@ public class PersonForm {
                                 || "birthdayEra".equals(propertyName)
                                 || "deadDayEra".equals(propertyName)) {
                             // 時間操作系のパラメータが変わったので年齢再計算
-                            PersonalDataModel personalData = (PersonalDataModel) pdPresentationModel
+                            PersonalDataModel personalData = pdPresentationModel
                                     .getBean();
                             // Nothing is recomputed while the person is not yet born. For a living
                             // person the age runs to the FT file's creation date, and for a dead
@@ -350,7 +349,7 @@ public class PersonForm {
                                 // yearOfAge spinner. Anything else, for example a negative result
                                 // when the death day precedes the birthday, stores -1 in all three
                                 // fields, and the editors show -1 as "????" or "??".
-                                if (year >= 0 && year <= 160) {
+                                if (year >= 0 && year <= Age.MAX_YEAR) {
                                     pdPresentationModel.setValue("yearOfAge",
                                             year);
                                     pdPresentationModel.setValue("monthOfAge",
@@ -360,11 +359,11 @@ public class PersonForm {
                                 }
                                 else {
                                     pdPresentationModel.setValue("yearOfAge",
-                                            -1);
+                                            Age.UNKNOWN_YEAR);
                                     pdPresentationModel.setValue("monthOfAge",
-                                            -1);
+                                            Age.UNKNOWN_MONTH);
                                     pdPresentationModel.setValue("dayOfAge",
-                                            -1);
+                                            Age.UNKNOWN_DAY);
                                 }
                             }
                         }
@@ -416,10 +415,9 @@ public class PersonForm {
     static JSpinner createBindingSpinner(ComponentValueModel model,
             int defaultValue, int minValue, int maxValue, int stepSize) {
         JSpinner bindingSpinner = new JSpinner();
-        SpinnerModel snModel = SpinnerAdapterFactory
+        bindingSpinner.setModel(SpinnerAdapterFactory
                 .createNumberAdapter(model, defaultValue, minValue, maxValue,
-                        stepSize);
-        bindingSpinner.setModel(snModel);
+                        stepSize));
         Bindings.addComponentPropertyHandler(bindingSpinner, model);
         return bindingSpinner;
     }
@@ -508,8 +506,7 @@ public class PersonForm {
                 3);
         sameLabelButtonFormBuilder.append(sameLabelButton);
         sameLabelButtonFormBuilder.append(labelFontSettingButton);
-        JPanel sameLabelButtonFormPanel = sameLabelButtonFormBuilder.getPanel();
-        return sameLabelButtonFormPanel;
+        return sameLabelButtonFormBuilder.getPanel();
     }
     
     /**
@@ -589,8 +586,7 @@ public class PersonForm {
                 "63dlu, 2dlu, 20dlu, 1dlu, 32dlu, 2dlu, 32dlu, 2dlu, 25dlu",
                 "t:p");
         DefaultFormBuilder formBuilder = new DefaultFormBuilder(layout);
-        PresentationModel<MedicalInformation> informationAdapter = miModel;
-        AbstractValueModel contentTextValueModel = informationAdapter
+        AbstractValueModel contentTextValueModel = miModel
                 .getModel("contentText");
         final JTextArea contentTextArea = createSafeTextArea(contentTextValueModel);
         contentTextArea.setFont(this.textFieldFont);
@@ -652,11 +648,11 @@ public class PersonForm {
         
         formBuilder.append(contentTextAreaScrollPane);
         
-        ComponentValueModel timingValueComponentModel = informationAdapter
+        ComponentValueModel timingValueComponentModel = miModel
                 .getComponentModel("timingValue");
-        ComponentValueModel timingUnitComponentModel = informationAdapter
+        ComponentValueModel timingUnitComponentModel = miModel
                 .getComponentModel("timingUnit");
-        ComponentValueModel outcomeComponentModel = informationAdapter
+        ComponentValueModel outcomeComponentModel = miModel
                 .getComponentModel("outcome");
         NumberFormat numberFormat = NumberFormat.getIntegerInstance();
         // Grouping is off so that, for example, 1000 is shown and parsed as "1000", not "1,000".
@@ -680,7 +676,7 @@ public class PersonForm {
         formBuilder.append(outcomeField);
         
         formBuilder.append(makeMedicalInformationButtonBar(
-                (MedicalInformation) miModel.getBean(), contentTextArea,
+                miModel.getBean(), contentTextArea,
                 isTop, isBottom));
         // Timing and outcome stay disabled while the content text is empty, both initially and on
         // every later change.
@@ -841,8 +837,7 @@ public class PersonForm {
     public void addInformationBlock() {
         ValueModel medicalInformationListModel = this.pdPresentationModel
                 .getModel("medicalInformationList");
-        Object value = medicalInformationListModel.getValue();
-        List<MedicalInformation> medicalInformationList=cast(value);
+        List<MedicalInformation> medicalInformationList=cast(medicalInformationListModel.getValue());
         List<MedicalInformation> newMIList = new ArrayList<MedicalInformation>(
                 medicalInformationList);
         newMIList.add(new MedicalInformation());
@@ -1294,10 +1289,10 @@ public class PersonForm {
         // Year 0 is displayed as "????" and means the year is not set. The spinner starts at 2000
         // only as the adapter's default.
         JSpinner yearOfBirthdaySpinner = createBindingSpinner(
-                yearOfBirthdayModel, 2000, 0, 9999, 1);
+                yearOfBirthdayModel, 2000, EraDate.UNKNOWN_YEAR, EraDate.MAX_YEAR, 1);
 ValueHidableNumberEditor yearOfBirthdayEditor = new ValueHidableNumberEditor(
                 yearOfBirthdaySpinner);
-        yearOfBirthdayEditor.setExceptionally(0, "????");
+        yearOfBirthdayEditor.setExceptionally(EraDate.UNKNOWN_YEAR, "????");
         yearOfBirthdaySpinner.setEditor(yearOfBirthdayEditor);
         yearOfBirthdaySpinner.setFont(this.numberFieldFont);
         ComponentValueModel monthOfBirthdayModel = this.pdPresentationModel
@@ -1305,19 +1300,19 @@ ValueHidableNumberEditor yearOfBirthdayEditor = new ValueHidableNumberEditor(
         // Month 0 and date 0 mean not set and are shown as "??". The same encoding is used for the
         // death day below.
         JSpinner monthOfBirthdaySpinner = createBindingSpinner(
-                monthOfBirthdayModel, 0, 0, 12, 1);
+                monthOfBirthdayModel, EraDate.UNKNOWN_MONTH, EraDate.UNKNOWN_MONTH, EraDate.MAX_MONTH, 1);
 ValueHidableNumberEditor monthOfBirthdayEditor = new ValueHidableNumberEditor(
                 monthOfBirthdaySpinner);
-        monthOfBirthdayEditor.setExceptionally(0, "??");
+        monthOfBirthdayEditor.setExceptionally(EraDate.UNKNOWN_MONTH, "??");
         monthOfBirthdaySpinner.setEditor(monthOfBirthdayEditor);
         monthOfBirthdaySpinner.setFont(this.numberFieldFont);
         ComponentValueModel dateOfBirthdayModel = this.pdPresentationModel
                 .getComponentModel("dateOfBirthday");
         JSpinner dateOfBirthdaySpinner = createBindingSpinner(
-                dateOfBirthdayModel, 0, 0, 31, 1);
+                dateOfBirthdayModel, EraDate.UNKNOWN_DATE, EraDate.UNKNOWN_DATE, EraDate.MAX_DATE, 1);
 ValueHidableNumberEditor dateOfBirthdayEditor = new ValueHidableNumberEditor(
                 dateOfBirthdaySpinner);
-        dateOfBirthdayEditor.setExceptionally(0, "??");
+        dateOfBirthdayEditor.setExceptionally(EraDate.UNKNOWN_DATE, "??");
         dateOfBirthdaySpinner.setEditor(dateOfBirthdayEditor);
         dateOfBirthdaySpinner.setFont(this.numberFieldFont);
         ValueModel isUnknownBirthdayModel = this.pdPresentationModel
@@ -1350,28 +1345,28 @@ ValueHidableNumberEditor dateOfBirthdayEditor = new ValueHidableNumberEditor(
         ComponentValueModel yearOfDeadDayModel = this.pdPresentationModel
                 .getComponentModel("yearOfDeadDay");
         JSpinner yearOfDeadDaySpinner = createBindingSpinner(
-                yearOfDeadDayModel, 2000, 0, 9999, 1);
+                yearOfDeadDayModel, 2000, EraDate.UNKNOWN_YEAR, EraDate.MAX_YEAR, 1);
 ValueHidableNumberEditor yearOfDeadDayEditor = new ValueHidableNumberEditor(
                 yearOfDeadDaySpinner);
-        yearOfDeadDayEditor.setExceptionally(0, "????");
+        yearOfDeadDayEditor.setExceptionally(EraDate.UNKNOWN_YEAR, "????");
         yearOfDeadDaySpinner.setEditor(yearOfDeadDayEditor);
         yearOfDeadDaySpinner.setFont(this.numberFieldFont);
         ComponentValueModel monthOfDeadDayModel = this.pdPresentationModel
                 .getComponentModel("monthOfDeadDay");
         JSpinner monthOfDeadDaySpinner = createBindingSpinner(
-                monthOfDeadDayModel, 0, 0, 12, 1);
+                monthOfDeadDayModel, EraDate.UNKNOWN_MONTH, EraDate.UNKNOWN_MONTH, EraDate.MAX_MONTH, 1);
 ValueHidableNumberEditor monthOfDeadDayEditor = new ValueHidableNumberEditor(
                 monthOfDeadDaySpinner);
-        monthOfDeadDayEditor.setExceptionally(0, "??");
+        monthOfDeadDayEditor.setExceptionally(EraDate.UNKNOWN_MONTH, "??");
         monthOfDeadDaySpinner.setEditor(monthOfDeadDayEditor);
         monthOfDeadDaySpinner.setFont(this.numberFieldFont);
         ComponentValueModel dateOfDeadDayModel = this.pdPresentationModel
                 .getComponentModel("dateOfDeadDay");
         JSpinner dateOfDeadDaySpinner = createBindingSpinner(dateOfDeadDayModel,
-                0, 0, 31, 1);
+                EraDate.UNKNOWN_DATE, EraDate.UNKNOWN_DATE, EraDate.MAX_DATE, 1);
 ValueHidableNumberEditor dateOfDeadDayEditor = new ValueHidableNumberEditor(
                 dateOfDeadDaySpinner);
-        dateOfDeadDayEditor.setExceptionally(0, "??");
+        dateOfDeadDayEditor.setExceptionally(EraDate.UNKNOWN_DATE, "??");
         dateOfDeadDaySpinner.setEditor(dateOfDeadDayEditor);
         dateOfDeadDaySpinner.setFont(this.numberFieldFont);
         ValueModel isUnknownDeadDayModel = this.pdPresentationModel
@@ -1404,31 +1399,31 @@ ValueHidableNumberEditor dateOfDeadDayEditor = new ValueHidableNumberEditor(
                 .getComponentModel("yearOfAge");
         // -1 is the "unknown" value, shown as "????", which the age recomputation stores when the
         // result falls outside 0 to 160.
-        JSpinner yearOfAgeSpinner = createBindingSpinner(yearOfAgeModel, -1, -1,
-                160, 1);
+        JSpinner yearOfAgeSpinner = createBindingSpinner(yearOfAgeModel, Age.UNKNOWN_YEAR, Age.UNKNOWN_YEAR,
+                Age.MAX_YEAR, 1);
 ValueHidableNumberEditor yearOfAgeEditor = new ValueHidableNumberEditor(
                 yearOfAgeSpinner);
-        yearOfAgeEditor.setExceptionally(-1, "????");
+        yearOfAgeEditor.setExceptionally(Age.UNKNOWN_YEAR, "????");
         yearOfAgeSpinner.setEditor(yearOfAgeEditor);
         yearOfAgeSpinner.setFont(this.numberFieldFont);
         ComponentValueModel monthOfAgeModel = this.pdPresentationModel
                 .getComponentModel("monthOfAge");
         // Months of age run from 0 to 11, with -1 meaning unknown.
-        JSpinner monthOfAgeSpinner = createBindingSpinner(monthOfAgeModel, -1,
-                -1, 11, 1);
+        JSpinner monthOfAgeSpinner = createBindingSpinner(monthOfAgeModel, Age.UNKNOWN_MONTH,
+                Age.UNKNOWN_MONTH, Age.MAX_MONTH, 1);
 ValueHidableNumberEditor monthOfAgeEditor = new ValueHidableNumberEditor(
                 monthOfAgeSpinner);
-        monthOfAgeEditor.setExceptionally(-1, "??");
+        monthOfAgeEditor.setExceptionally(Age.UNKNOWN_MONTH, "??");
         monthOfAgeSpinner.setEditor(monthOfAgeEditor);
         monthOfAgeSpinner.setFont(this.numberFieldFont);
         ComponentValueModel dateOfAgeModel = this.pdPresentationModel
                 .getComponentModel("dayOfAge");
         // Days of age run from 0 to 365, with -1 meaning unknown.
-        JSpinner dateOfAgeSpinner = createBindingSpinner(dateOfAgeModel, -1, -1,
-                365, 1);
+        JSpinner dateOfAgeSpinner = createBindingSpinner(dateOfAgeModel, Age.UNKNOWN_DAY, Age.UNKNOWN_DAY,
+                Age.MAX_DAY, 1);
 ValueHidableNumberEditor dateOfAgeEditor = new ValueHidableNumberEditor(
                 dateOfAgeSpinner);
-        dateOfAgeEditor.setExceptionally(-1, "??");
+        dateOfAgeEditor.setExceptionally(Age.UNKNOWN_DAY, "??");
         dateOfAgeSpinner.setEditor(dateOfAgeEditor);
         dateOfAgeSpinner.setFont(this.numberFieldFont);
         ValueModel isAboutAgeModel = this.pdPresentationModel

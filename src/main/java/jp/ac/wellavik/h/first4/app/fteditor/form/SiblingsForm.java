@@ -25,6 +25,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.FamilyDataEditor;
+import jp.ac.wellavik.h.first4.app.fteditor.datamodel.FamilyModel;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.FamilyModels;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.Gender;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.PersonalDataModel;
@@ -325,7 +326,7 @@ public class SiblingsForm implements Validatable {
         final JSpinner bindingSpinner = new JSpinner(
             SpinnerAdapterFactory.createNumberAdapter(/* valueModel= */countModel,
             /* defaultValue= */0, /* minimum= */0,
-            /* maximum= */16,
+            /* maximum= */FamilyModel.MAX_SIBLING_COUNT,
             /* stepSize= */1));
         bindingSpinner.setEditor(new AutoSelectNumberEditor(bindingSpinner));
         return bindingSpinner;
@@ -413,8 +414,7 @@ public class SiblingsForm implements Validatable {
         this.siblingDataListViewer.setEditedPerson(this.editedPerson);
         // This reads through the editor, so setData must already hold the current model and
         // person.
-        final List<PersonalDataModel> siblingList = this.familyDataEditor.getSiblings();
-        this.siblingDataListViewer.setListElements(siblingList);
+        this.siblingDataListViewer.setListElements(this.familyDataEditor.getSiblings());
     }
 
     /**
@@ -560,8 +560,7 @@ public class SiblingsForm implements Validatable {
      */
     @Override
     public ValidationResult validate() {
-        final ValidationResult validationResult = new ValidationResult();
-        return validationResult;
+        return new ValidationResult();
     }
 
 }

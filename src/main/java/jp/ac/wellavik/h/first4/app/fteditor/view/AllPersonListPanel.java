@@ -145,8 +145,7 @@ public class AllPersonListPanel extends PersonDataListPanel {
 		// ホバー時の表示
 		final JPanel rowPanel = pBuilder.getPanel();
 		// The tooltip uses the names as they were when the row was built, even for the bound row.
-		final String toolTipText = makeRowPanelToolTipText(surname, givenName);
-		rowPanel.setToolTipText(toolTipText);
+		rowPanel.setToolTipText(makeRowPanelToolTipText(surname, givenName));
 		
 		return rowPanel;
 	}
@@ -188,7 +187,7 @@ public class AllPersonListPanel extends PersonDataListPanel {
 		} else if (person.isBeforeBirth()) {
 			final int month = age.getMonth();
 			final int day = age.getDay();
-			if (month == -1 && day == -1) {
+			if (month == Age.UNKNOWN_MONTH && day == Age.UNKNOWN_DAY) {
 				// 「不明」も有り得ることを想定して、一応チェック
 				builder.append("不明");
 			} else {
@@ -197,7 +196,7 @@ public class AllPersonListPanel extends PersonDataListPanel {
 					builder.append('約');
 				}
 				// Month 0 or -1 falls back to days, so a set month always wins over the day.
-				if (month == 0 || month == -1) {
+				if (month == 0 || month == Age.UNKNOWN_MONTH) {
 					// 「不明」も有り得ることを想定して、一応チェック
 					builder.append(day).append('日');
 				} else {
@@ -207,7 +206,7 @@ public class AllPersonListPanel extends PersonDataListPanel {
 		} else {
 			final int year = age.getYear();
 			// 設定の不備を想定し、一応チェック
-			if (year != -1) {
+			if (year != Age.UNKNOWN_YEAR) {
 				if (age.isAbout()) {
 					builder.append('約');
 				}

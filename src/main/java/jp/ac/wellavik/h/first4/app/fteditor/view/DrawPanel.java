@@ -134,7 +134,7 @@ public class DrawPanel extends JPanel {
 		gPanel.setGraphicalEditKeyListener(graphicalKeyEditor);
 
 		// 家系図タブペイン所属パネルの生成と追加
-		final JPanel gPanel2 = new JPanel(new BorderLayout());
+		final JPanel familyTreeTabPanel = new JPanel(new BorderLayout());
 
 		/* 移動モード切替用パネル製作・追加 */
 		DefaultFormBuilder moveModeSwitchPanelBuilder = new DefaultFormBuilder(
@@ -175,13 +175,13 @@ public class DrawPanel extends JPanel {
 		moveModeSwitchPanelBuilder.append(moveModeCheckBox);
 		final JPanel moveModeSwitchPanel = moveModeSwitchPanelBuilder.getPanel();
 		moveModeSwitchPanel.setBackground(Color.WHITE);
-		gPanel2.add(moveModeSwitchPanel, BorderLayout.NORTH);
+		familyTreeTabPanel.add(moveModeSwitchPanel, BorderLayout.NORTH);
 		final JScrollPane gPanelScrollPane = new JScrollPane(gPanel);
 		// Simple scroll mode repaints the whole viewport on scroll instead of copying the existing
 		// pixels.
 		gPanelScrollPane.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
-		gPanel2.add(gPanelScrollPane, BorderLayout.CENTER);
-		tabPane.addTab("家系図", gPanel2);
+		familyTreeTabPanel.add(gPanelScrollPane, BorderLayout.CENTER);
+		tabPane.addTab("家系図", familyTreeTabPanel);
 
 		add(tabPane, BorderLayout.CENTER);
 		
@@ -342,8 +342,7 @@ public class DrawPanel extends JPanel {
 	private void setEditedPersonsMarker() {
 		MarkerModel[] editedPersonsMarkers = new MarkerModel[1];
 		// マーカーモデル作成
-		MarkerModel editedMarker = this.createEditedPersonsMarker();
-		editedPersonsMarkers[0] = editedMarker;
+		editedPersonsMarkers[0] = this.createEditedPersonsMarker();
 		this.gPanel.setMarkers(editedPersonsMarkers);
 
 	}

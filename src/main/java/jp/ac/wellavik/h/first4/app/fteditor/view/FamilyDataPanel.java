@@ -74,9 +74,9 @@ public class FamilyDataPanel extends JPanel {
 		this.siblingsForm.addModelChangeListener(pcListener);
 	}
 
-	public void setFamilyModels(FamilyModels setFamilyModels) {
-		this.familyForm.setFamilyModels(setFamilyModels);
-		this.siblingsForm.setFamilyModels(setFamilyModels);
+	public void setFamilyModels(FamilyModels familyModels) {
+		this.familyForm.setFamilyModels(familyModels);
+		this.siblingsForm.setFamilyModels(familyModels);
 	}
 	
 	public void setEditedPerson(PersonalDataModel editedPerson) {

@@ -325,8 +325,7 @@ public class MainPanel extends JPanel implements // アプリの大部分の操�
 		}
 		
 		// --- Updates and initializes the ID generator. ---
-		final long MAX_ID = getLastIDNumber();
-		IDGenerator.setId(MAX_ID+1);
+		IDGenerator.setId(getLastIDNumber() + 1);
 	}
 	
 	/**

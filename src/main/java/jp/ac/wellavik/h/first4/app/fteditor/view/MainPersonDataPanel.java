@@ -12,7 +12,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.BevelBorder;
-import javax.swing.border.Border;
 
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.Age;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.EraDate;
@@ -79,8 +78,7 @@ public class MainPersonDataPanel extends JPanel implements PropertyChangeListene
 		FormLayout layout = new FormLayout(
 				"r:40dlu, 2dlu, r:60dlu, 4dlu, l:60dlu, 2dlu, r:20dlu, 2dlu, 30dlu, 2dlu, r:p, 2dlu, l:p");
 		DefaultFormBuilder dfBuilder = new DefaultFormBuilder(layout, this);
-		Border border = BorderFactory.createBevelBorder(BevelBorder.LOWERED);
-		dfBuilder.setBorder(border);
+		dfBuilder.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 
 		// The kana row has an empty caption. nextColumn(4) moves past the remaining columns so the
 		// created-time caption and value sit further right on the same row.
@@ -101,7 +99,7 @@ public class MainPersonDataPanel extends JPanel implements PropertyChangeListene
 		}
 		this.mainPerson = mainPerson;
 		mainPerson.addPropertyChangeListener(this);
-		updatePanels(mainPerson);
+		updateLabels(mainPerson);
 	}
 
 	/**
@@ -136,7 +134,7 @@ public class MainPersonDataPanel extends JPanel implements PropertyChangeListene
 		}
 	}
 
-	private void updatePanels(PersonalDataModel person) {
+	private void updateLabels(PersonalDataModel person) {
 		this.surnameLabel.setText(person.getSurname());
 		this.givenNameLabel.setText(person.getGivenName());
 		this.surnameKanaLabel.setText(person.getSurnameKana());

@@ -15,7 +15,6 @@ import javax.swing.JPanel;
 import javax.swing.border.MatteBorder;
 
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.Age;
-import jp.ac.wellavik.h.first4.app.fteditor.datamodel.EraDate;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.PersonalDataModel;
 
 /**
@@ -208,8 +207,7 @@ public class SiblingDataListPanel extends PersonDataListPanel {
 	private static String toBirthdayString(PersonalDataModel person) {
 		// Before birth there is no birthday to show, so "---" is displayed.
 		if (!person.isBeforeBirth()) {
-			EraDate birthday = person.getBirthday();
-			return birthday.toString();
+			return person.getBirthday().toString();
 		}
 		return "---";
 	}
@@ -217,8 +215,7 @@ public class SiblingDataListPanel extends PersonDataListPanel {
 	private static String toDeadDayString(PersonalDataModel person) {
 		// "---" unless the person is marked dead. The death date is read only in that case.
 		if (person.isDead()) {
-			EraDate deadDay = person.getDeadDay();
-			return deadDay.toString();
+			return person.getDeadDay().toString();
 		}
 		return "---";
 	}

@@ -527,42 +527,42 @@ public class GraphicalEditorByKey extends UseAnnotationKeyAdapter {
 	}
 
 	/**
-	 * ad2がad1に対するdirectionの位置に存在するかを判定します。
+	 * symbolLocationがbaseLocationに対するdirectionの位置に存在するかを判定します。
 	 *
 	 * @param direction
-	 *            方向(ad2があるべき位置)
-	 * @param ad1
+	 *            方向(symbolLocationがあるべき位置)
+	 * @param baseLocation
 	 *            基準位置
-	 * @param ad2
+	 * @param symbolLocation
 	 *            位置関係の判定するアイテム
-	 * @return ad2がad1に対するdirectionの位置関係に在ればtrue、そうでなければ、false
+	 * @return symbolLocationがbaseLocationに対するdirectionの位置関係に在ればtrue、そうでなければ、false
 	 */
-	private static boolean isPositionRelationship(Direction direction, Point ad1, Point ad2) {
+	private static boolean isPositionRelationship(Direction direction, Point baseLocation, Point symbolLocation) {
 		// The comparisons are strict, so a symbol at exactly the same x (or y) as the base is in
 		// neither direction.
 		switch (direction) {
 		case NORTH:
 			// 値が大きい方が上であることに注意
-			if (ad1.y < ad2.y) {
+			if (baseLocation.y < symbolLocation.y) {
 				return true;
 			} else {
 				return false;
 			}
 		case SOUTH:
 			// 値が大きい方が上であることに注意
-			if (ad2.y < ad1.y) {
+			if (symbolLocation.y < baseLocation.y) {
 				return true;
 			} else {
 				return false;
 			}
 		case WEST:
-			if (ad2.x < ad1.x) {
+			if (symbolLocation.x < baseLocation.x) {
 				return true;
 			} else {
 				return false;
 			}
 		case EAST:
-			if (ad1.x < ad2.x) {
+			if (baseLocation.x < symbolLocation.x) {
 				return true;
 			} else {
 				return false;
