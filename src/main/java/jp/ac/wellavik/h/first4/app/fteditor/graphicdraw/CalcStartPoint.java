@@ -44,10 +44,10 @@ public class CalcStartPoint implements Externalizable {
 		// Integer division by scale happens before the margin is added, so results are whole
 		// pixels. A zero scale throws ArithmeticException. Example: x 250, scale 2 and left 10
 		// give 135.
-		int margin_X = rect.x / scale.intValue() + drawMargin.left;
-		int margin_Y = rect.y / scale.intValue() + drawMargin.top;
+		int startX = rect.x / scale.intValue() + drawMargin.left;
+		int startY = rect.y / scale.intValue() + drawMargin.top;
 		
-		return new Point2D.Double(margin_X, margin_Y);
+		return new Point2D.Double(startX, startY);
 	}
 
 }

@@ -43,13 +43,12 @@ public class DrawLine implements Externalizable {
 	 */
 	public static void drawLine(Graphics g, Dimension graphSize, Integer scale, Insets drawMargin, Point startPoint, Point endPoint) throws Exception {
 		// Each endpoint is mapped the same way as in CalcStartPoint: divided by scale, then offset
-		// by the left or top margin. The (int) cast binds to the coordinate only, so any fraction
-		// is dropped before the integer division.
+		// by the left or top margin.
 		g.drawLine(
-				(int)startPoint.x / scale.intValue() + drawMargin.left, 
-				(int)startPoint.y / scale.intValue() + drawMargin.top, 
-				(int)endPoint.x / scale.intValue() + drawMargin.left, 
-				(int)endPoint.y / scale.intValue() + drawMargin.top);
+				startPoint.x / scale.intValue() + drawMargin.left, 
+				startPoint.y / scale.intValue() + drawMargin.top, 
+				endPoint.x / scale.intValue() + drawMargin.left, 
+				endPoint.y / scale.intValue() + drawMargin.top);
 	}
 
 }

@@ -219,8 +219,7 @@ public class FamilyModelsToGraphicModelsConverter {
 		    String factor = fc.getFactor();
 		    if (! StringUtils.isEmpty(factor)) {
 				final String checkStr;
-				FactorCheck.CheckType check = fc.getCheck();
-				switch (check) {
+				switch (fc.getCheck()) {
 				    case TRUE:    checkStr = factorCheckText.getYesString();    break;
 				    case FALSE:   checkStr = factorCheckText.getNoString();     break;
 				    case UNKNOWN: checkStr = factorCheckText.getUnknownString(); break;

@@ -238,8 +238,7 @@ public class GraphicPanel extends JPanel {
 			private GraphicModel getGraphicModelFromMousePosition(
 					Point mousePosition) {
 				Point mousePositionAsGraphicCoodinates = toGraphicCoodinates(mousePosition);
-				GraphicModel selectedModel = getPersonModelLocatedAt(mousePositionAsGraphicCoodinates);
-				return selectedModel;
+				return getPersonModelLocatedAt(mousePositionAsGraphicCoodinates);
 			}
 		};
 
@@ -280,10 +279,9 @@ public class GraphicPanel extends JPanel {
 							// マーカーの左上の座標を人物情報の位置とみなす
 							Rectangle editedMarkerArea = marker.getShape()
 									.getBounds();
-							Point centerOfEditedMarkerArea = new Point(
+							Point topLeftOfEditedMarkerArea = new Point(
 									editedMarkerArea.x, editedMarkerArea.y);
-							PersonModel personModelAtCenterOfEditedMarker = getPersonModelLocatedAt(centerOfEditedMarkerArea);
-							return personModelAtCenterOfEditedMarker;
+							return getPersonModelLocatedAt(topLeftOfEditedMarkerArea);
 						}
 					}
 				}
@@ -553,8 +551,7 @@ public class GraphicPanel extends JPanel {
 		if (pmAndAreaList != null) {
 			for (ObjectAndArea pmAndArea : pmAndAreaList) {
 				if (pmAndArea.isHit(point)) {
-					PersonModel pModel = (PersonModel) pmAndArea.getSource();
-					return pModel;
+					return (PersonModel) pmAndArea.getSource();
 				}
 			}
 		} else {
@@ -619,8 +616,7 @@ public class GraphicPanel extends JPanel {
 			for (ObjectAndArea oaa : pmAndAreaList) {
 				GraphicModel symbol = (GraphicModel) oaa.getSource();
 				if (symbolID.equals(symbol.getId())) {
-					Rectangle symbolPosition = oaa.getArea().getBounds();
-					return symbolPosition;
+					return oaa.getArea().getBounds();
 				}
 			}
 		} else {
@@ -910,8 +906,8 @@ public class GraphicPanel extends JPanel {
 			int maxG = gModels.getMaxGenaration();
 
 			for (int g = minG; g <= maxG; ++g) {
-				List<GraphicModel> pmList = gModels.getGraphicModelList(g);
-				for (GraphicModel gm : pmList) {
+				List<GraphicModel> graphicModelList = gModels.getGraphicModelList(g);
+				for (GraphicModel gm : graphicModelList) {
 					kSession.insert(gm);
 				}
 			}
@@ -1401,8 +1397,8 @@ public class GraphicPanel extends JPanel {
 		float nameDescent = 0.0f;
 		float ageDescent = 0.0f;
 
-		TextLayout spaceFRC = new TextLayout(" ", g2.getFont(), frc);
-		final float spaceWidth = spaceFRC.getAdvance();
+		TextLayout spaceLayout = new TextLayout(" ", g2.getFont(), frc);
+		final float spaceWidth = spaceLayout.getAdvance();
 
 		List<MiWidth> miWidthList = new ArrayList<MiWidth>();
 
@@ -1686,8 +1682,7 @@ public class GraphicPanel extends JPanel {
 			while ((token = st.nextToken()) != StreamTokenizer.TT_EOF) {
 				switch (token) {
 				case StreamTokenizer.TT_NUMBER:
-					double n = st.nval * scale;
-					params.add(n);
+					params.add(st.nval * scale);
 					break;
 				case StreamTokenizer.TT_WORD:
 					char c = st.sval.charAt(0);

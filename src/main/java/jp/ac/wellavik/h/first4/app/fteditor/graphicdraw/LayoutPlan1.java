@@ -58,7 +58,7 @@ public class LayoutPlan1 implements Solution<HardAndSoftScore> {
 		// 個々の人物モデルを複製。
 		List<PersonModelForLayout1> clonePersonModelList = new ArrayList<PersonModelForLayout1>(personModelList.size());
 		for (PersonModelForLayout1 pm : personModelList) {
-			clonePersonModelList.add((PersonModelForLayout1) pm.clone());
+			clonePersonModelList.add(pm.clone());
 		}
 		clone.personModelList = clonePersonModelList; // 人物リスト
 

@@ -827,12 +827,12 @@ public class Layouter {
                 List<String> idList = idToIdListMap.get(pmId);
                 if ( idList != null ) {
                     boolean hit = false;
-                    for(HitCounter<List<String>> hitCount: hitCountList) {
+                    for(HitCounter<List<String>> counter: hitCountList) {
                         // updateLayoutCache stores one shared list object for every id of a row,
                         // so identity tells which previous row each person came from.
-                        if ( hitCount.value == idList ) { // equals()の必要はない
+                        if ( counter.value == idList ) { // equals()の必要はない
                             hit = true;
-                            hitCount.hitCount++;
+                            counter.hitCount++;
                             break;
                         }
                     }
@@ -845,12 +845,12 @@ public class Layouter {
 
             HitCounter<List<String>> maxHit = null;
 
-            for(HitCounter<List<String>> hitCount: hitCountList) {
+            for(HitCounter<List<String>> counter: hitCountList) {
                 // The first counter seen is always taken. A later one replaces it only with at
                 // least 2 hits and more than the current best. Example: A and B from old row L1
                 // and C from L2 give L1 2 hits, so the old order of L1 is kept.
-                if ( maxHit == null || 2 <= hitCount.hitCount && maxHit.hitCount < hitCount.hitCount ) {
-                    maxHit = hitCount;
+                if ( maxHit == null || 2 <= counter.hitCount && maxHit.hitCount < counter.hitCount ) {
+                    maxHit = counter;
                 }
             }
 
@@ -986,11 +986,10 @@ public class Layouter {
 
         layoutPlan.setPersonModelList(new ArrayList<PersonModelForLayout1>(pmMap.values()));
         layoutPlan.setLineModelList(lmList);
-        int maxWidth = maxModelCount;
         List<Integer> xRange = new ArrayList<Integer>();
         // X slots run from 0 to the largest row size minus 1. Example: rows of 3, 5 and 2 people
         // give slots 0..4.
-        for(int x = 0; x < maxWidth; x++) {
+        for(int x = 0; x < maxModelCount; x++) {
             xRange.add(x);
         }
         layoutPlan.setxRange(xRange);
@@ -1016,9 +1015,8 @@ public class Layouter {
      */
     private Solver makeRetrySolver() {
         SolverConfig retrySolverConfig = makeSolverConfig("/jp/ac/wellavik/h/first4/app/fteditor/graphicdraw/resources/LayoutPlannerConfigForRetry.xml");
-        Solver retrySolver = retrySolverConfig.buildSolver();
 
-        return retrySolver;
+        return retrySolverConfig.buildSolver();
     }
 
     /**
@@ -1038,8 +1036,7 @@ public class Layouter {
         if ( ruleBase == null ) {
             // ruleObjのキャッシュ管理をします．
             URL ruleUrl = Layouter.class.getResource(solverConfig.getScoreDrlList().get(0));
-            String path = ruleUrl.getPath();
-            File ruleFile = new File(path);
+            File ruleFile = new File(ruleUrl.getPath());
             ruleObjFile = new File(ruleFile.getName() + ".obj");
             long ruleLastModified = FtEditor.getLastModified(ruleUrl);
             // The cache is used only when it is readable and no older than the DRL. A read failure
@@ -1120,7 +1117,6 @@ public class Layouter {
         // Scales by 1000 and rounds to the nearest 100. Example: "1.234" gives 1234, which becomes
         // 1200; "1.25" gives 1250, which becomes 1300. Integer division truncates toward zero, so
         // "-0.12" gives -120, which becomes 0.
-        int marumePos = (convertedPos + (POSITION_ROUND_PARAM / 2)) / POSITION_ROUND_PARAM * POSITION_ROUND_PARAM;
-        return marumePos;
+        return (convertedPos + (POSITION_ROUND_PARAM / 2)) / POSITION_ROUND_PARAM * POSITION_ROUND_PARAM;
     }
 }

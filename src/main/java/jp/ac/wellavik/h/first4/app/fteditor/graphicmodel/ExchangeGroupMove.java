@@ -69,8 +69,7 @@ public class ExchangeGroupMove implements Move, TabuPropertyEnabled {
 
 	@Override
 	public void doMove(WorkingMemory workingMemory) {
-		final int sameGenPmSize = sameGenPmList.size();
-		PersonModelForLayout1[] pmArray = new PersonModelForLayout1[sameGenPmSize];
+		PersonModelForLayout1[] pmArray = new PersonModelForLayout1[sameGenPmList.size()];
 		int left1 = Integer.MAX_VALUE;
 		int left2 = Integer.MAX_VALUE;
 		int right1 = Integer.MIN_VALUE;
@@ -99,17 +98,17 @@ public class ExchangeGroupMove implements Move, TabuPropertyEnabled {
 			left1 = tmpLeft;
 			right1 = tmpRight;
 		}
-		// With blocks at x 1..2 and 5..5: arr2 holds x 1,2, arr3 holds x 3,4 and arr4 holds x 5.
+		// With blocks at x 1..2 and 5..5: leftBlock holds x 1,2, between holds x 3,4 and rightBlock holds x 5.
 		// From x=1 the new order is 5,3,4,1,2.
-		PersonModelForLayout1[] arr2 = Arrays.copyOfRange(pmArray, left1, right1 + 1);
-		PersonModelForLayout1[] arr3 = Arrays.copyOfRange(pmArray, right1 + 1, left2);
-		PersonModelForLayout1[] arr4 = Arrays.copyOfRange(pmArray, left2, right2 + 1);
-		List<PersonModelForLayout1> pmList2 = new ArrayList<PersonModelForLayout1>();
-		pmList2.addAll(Arrays.asList(arr4));
-		pmList2.addAll(Arrays.asList(arr3));
-		pmList2.addAll(Arrays.asList(arr2));
+		PersonModelForLayout1[] leftBlock = Arrays.copyOfRange(pmArray, left1, right1 + 1);
+		PersonModelForLayout1[] between = Arrays.copyOfRange(pmArray, right1 + 1, left2);
+		PersonModelForLayout1[] rightBlock = Arrays.copyOfRange(pmArray, left2, right2 + 1);
+		List<PersonModelForLayout1> newOrder = new ArrayList<PersonModelForLayout1>();
+		newOrder.addAll(Arrays.asList(rightBlock));
+		newOrder.addAll(Arrays.asList(between));
+		newOrder.addAll(Arrays.asList(leftBlock));
 		for (int x = left1; x <= right2; x++) {
-			PersonModelForLayout1 pm = pmList2.get(x - left1);
+			PersonModelForLayout1 pm = newOrder.get(x - left1);
 			// Only persons whose x actually changes are updated. A person with no fact handle
 			// keeps its old x.
 			if (pm.getX() != x) {

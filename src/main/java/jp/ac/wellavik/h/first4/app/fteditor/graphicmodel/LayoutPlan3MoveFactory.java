@@ -35,8 +35,7 @@ public class LayoutPlan3MoveFactory extends CachedMoveFactory {
 		for (LineModel lm: layoutPlan.getLineModelList()) {
 			if (lm instanceof PartnerLineModel) {
 				PartnerLineModel plm = (PartnerLineModel)lm;
-				PersonModel hm = plm.getHusbandModel();
-				String hId = hm.getId();
+				String hId = plm.getHusbandModel().getId();
 				String wId = plm.getWifeModel().getId();
 				idToPartnerMap.put(hId, wId);
 				idToPartnerMap.put(wId, hId);
