@@ -13,16 +13,16 @@ public class OcsHost {
 		server.start();
 		Scanner in = new Scanner(System.in);
 		while (in.hasNextLine()) {
-			String[] w = in.nextLine().trim().split(" +");
+			String[] tokens = in.nextLine().trim().split(" +");
 			try {
-				if (w[0].equals("list"))
+				if (tokens[0].equals("list"))
 					for (FtEditorRepresentation r : controller.getRegisteredRepresentations())
 						System.out.println(r);
-				else if (w[0].equals("shutdown") && w.length > 1)
-					server.shutdownFtEditor(w[1]);
-				else if (w[0].equals("shutdown"))
+				else if (tokens[0].equals("shutdown") && tokens.length > 1)
+					server.shutdownFtEditor(tokens[1]);
+				else if (tokens[0].equals("shutdown"))
 					server.shutdownAllFtEditor();
-				else if (w[0].equals("stop"))
+				else if (tokens[0].equals("stop"))
 					break;
 			} catch (RuntimeException e) {
 				System.out.println(e);

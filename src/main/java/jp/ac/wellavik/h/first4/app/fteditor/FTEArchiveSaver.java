@@ -99,9 +99,7 @@ public class FTEArchiveSaver implements Closeable {
             ShowLabelModel[] labelAppearanceData =
                     new ShowLabelModel[allPerson.size()];
             for (int i = 0; i < allPerson.size(); i++) {
-                PersonalDataModel p = allPerson.get(i);
-
-                labelAppearanceData[i] = p.getShowLabelModel();
+                labelAppearanceData[i] = allPerson.get(i).getShowLabelModel();
             }
 
             zos.putNextEntry(new ZipEntry("labelData.xml"));

@@ -360,10 +360,9 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 			client.register();
 			// FteStatusのチェックを行うタスクをスケジューラに登録し、実行開始する。
 			// 1秒間隔で実行する
-			StatusCheckTask scheduledStatusCheckTask = new StatusCheckTask();
 			// The first poll runs immediately. Each later one starts one second after the previous
 			// one finishes, so slow calls never overlap.
-			statusCheckTaskFuture = scheduler.scheduleWithFixedDelay(scheduledStatusCheckTask, 0, 1, TimeUnit.SECONDS);
+			statusCheckTaskFuture = scheduler.scheduleWithFixedDelay(new StatusCheckTask(), 0, 1, TimeUnit.SECONDS);
 			statusChecker = scheduler;
 		} else {
 			scheduler.shutdown();
@@ -586,7 +585,7 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 		// names. The add order below is the menu order.
 		JMenuItem createNewFamilyDataMenu =
 				new JMenuItem(actionMap.get("createNewFamilyDataAction"));
-		JMenuItem readGedcomFileMenu =
+		JMenuItem readFamilyDataFileMenu =
 				new JMenuItem(actionMap.get("readFamilyDataFile"));
 		JMenuItem writeGedcomFileMenu =
 				new JMenuItem(actionMap.get("writeGedcomFile"));
@@ -596,7 +595,7 @@ public class FtEditor extends SingleFrameApplication implements Application.Exit
 				new JMenuItem(actionMap.get("quit"));
 
 		fileMenu.add(createNewFamilyDataMenu);
-		fileMenu.add(readGedcomFileMenu);
+		fileMenu.add(readFamilyDataFileMenu);
 		fileMenu.add(writeGedcomFileMenu);
 		fileMenu.add(saveFamilyTreeImageMenu);
 		fileMenu.add(new JMenuItem(actionMap.get("saveFTEArchiveFile")));

@@ -165,16 +165,16 @@ public final class MyFileSystemView extends FileSystemView {
         final String dirName = "DeskTop";
         // A DeskTop subfolder is used when present. The match is case-sensitive.
         if (!homeDir.getName().equals(dirName)) {
-            final File myDocumentsDir = new File(homeDir, dirName);
-            if (myDocumentsDir.isDirectory()) {
-                homeDir = myDocumentsDir;
+            final File desktopDir = new File(homeDir, dirName);
+            if (desktopDir.isDirectory()) {
+                homeDir = desktopDir;
             }
         }
 
         return homeDir;
     }
 
-    private static final File[] NULL_FILE_ARRAY = new File[0];
+    private static final File[] EMPTY_FILE_ARRAY = new File[0];
 
     /**
      * Only allowed drives that resolve right now are returned, in list order. The result is empty
@@ -192,7 +192,7 @@ public final class MyFileSystemView extends FileSystemView {
             }
         }
         
-        return (File[])rootList.toArray(NULL_FILE_ARRAY);
+        return (File[])rootList.toArray(EMPTY_FILE_ARRAY);
     }
 
     /**

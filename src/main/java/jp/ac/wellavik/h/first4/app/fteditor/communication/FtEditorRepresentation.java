@@ -72,8 +72,8 @@ public class FtEditorRepresentation implements Serializable {
 		int step = 17;
 		// Status is hashed together with id, so the value changes after setStatus. The first step
 		// gives 31 + 31*17 + id hash = 558 + id hash.
-		result += result * 17 + this.id.hashCode();
-		result += result * 17 + this.status.hashCode();
+		result += result * step + this.id.hashCode();
+		result += result * step + this.status.hashCode();
 		return result;
 	}
 	

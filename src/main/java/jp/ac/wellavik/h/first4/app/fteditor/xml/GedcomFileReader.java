@@ -23,7 +23,6 @@ import jp.ac.wellavik.h.first4.app.fteditor.datamodel.Era;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.EraDate;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.FamilyModel;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.FamilyModels;
-import jp.ac.wellavik.h.first4.app.fteditor.datamodel.Gender;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.MedicalInformation;
 import jp.ac.wellavik.h.first4.app.fteditor.datamodel.PersonalDataModel;
 
@@ -306,8 +305,7 @@ public class GedcomFileReader {
                 }
                 if (GedcomTags.GENDER.equals(sElement.getName())) {
                     String genderString = reader.getElementText();
-                    Gender gender = GedcomUtil.toGender(genderString);
-                    personalData.setGender(gender);
+                    personalData.setGender(GedcomUtil.toGender(genderString));
                     continue;
                 }
 

@@ -68,27 +68,27 @@ final class GedcomUtil {
 			// Integer.MIN_VALUE marks that no number is waiting for its unit.
 			int num = Integer.MIN_VALUE;
 			String str = null;
-			// 次に期待するトークン種別 (-2: 数字, -3: 年月日指定)
-			int type_previous = -2;
+			// 次に期待するトークン種別 (TT_NUMBER: 数字, TT_WORD: 年月日指定)
+			int expectedTokenType = StreamTokenizer.TT_NUMBER;
 			int type;
 			while((type = tokenizer.nextToken()) != StreamTokenizer.TT_EOF){
 				switch(type){
 				case StreamTokenizer.TT_NUMBER:
-					if(type_previous == -2){
+					if(expectedTokenType == StreamTokenizer.TT_NUMBER){
 						// nval is a double, so a value such as 2.5 is truncated to 2.
 						num = (int) tokenizer.nval;
-						type_previous = -3;
+						expectedTokenType = StreamTokenizer.TT_WORD;
 					}
 					else throw new IllegalArgumentException("Ageの入力に数字が続いています. 年月日の指定が抜けている可能性があります. "+ageAsString);
 					break;
 				case StreamTokenizer.TT_WORD:
-					if(type_previous == -3){
+					if(expectedTokenType == StreamTokenizer.TT_WORD){
 						str = tokenizer.sval;
 						if(YEAR.equals(str)) { age.setYear(num); num= Integer.MIN_VALUE; }
 						else if(MONTH.equals(str)) { age.setMonth(num); num= Integer.MIN_VALUE; }
 						else if(DATE.equals(str)) { age.setDay(num); num= Integer.MIN_VALUE; }
 						else throw new IllegalArgumentException("年月日の入力に利用できない文字列「"+str+"」が検出されました. "+ageAsString);
-						type_previous = -2;
+						expectedTokenType = StreamTokenizer.TT_NUMBER;
 					}
 					else throw new IllegalArgumentException("Ageの入力に非数字が続いています. "+ageAsString);
 					break;
@@ -99,7 +99,7 @@ final class GedcomUtil {
 			// trailing number after a unit falls through to the throw.
 			if(str==null && num != Integer.MIN_VALUE){
 				age.setYear(num);
-			} else if(type_previous == -3){
+			} else if(expectedTokenType == StreamTokenizer.TT_WORD){
 				throw new IllegalArgumentException("末尾の数字「"+(int) tokenizer.nval+"」に対しての年月日指定がありません. "+ ageAsString);
 			}
 			return age;
@@ -124,9 +124,9 @@ final class GedcomUtil {
 		age.setUnknown(false);
 		StringBuilder builder = new StringBuilder();
 		if(age.isAbout()) builder.append(ABOUT).append(' ');
-		if(year != -1) builder.append(year).append(' ').append(YEAR).append(' ');
-		if(month != -1) builder.append(month).append(' ').append(MONTH).append(' ');
-		if(day != -1) builder.append(day).append(' ').append(DATE);
+		if(year != Age.UNKNOWN_YEAR) builder.append(year).append(' ').append(YEAR).append(' ');
+		if(month != Age.UNKNOWN_MONTH) builder.append(month).append(' ').append(MONTH).append(' ');
+		if(day != Age.UNKNOWN_DAY) builder.append(day).append(' ').append(DATE);
 		else builder.deleteCharAt(builder.length()-1);
 		return builder.toString();
 	}
@@ -141,20 +141,20 @@ final class GedcomUtil {
 
 		// SimpleDateFormat matches month names without regard to case, so lowercasing still parses
 		// the English abbreviations of Locale.US.
-		String eraDateS1 = eraDateAsString.trim().toLowerCase();
+		String normalizedEraDate = eraDateAsString.trim().toLowerCase();
 
-		if(eraDateS1.isEmpty()) {
+		if(normalizedEraDate.isEmpty()) {
 			result.setUnknown(true);
 			return result;
 		}
 		boolean isAbout;
-		String eraDateS2;
-		if(eraDateS1.startsWith("abt ")) {
+		String eraDateWithoutAbout;
+		if(normalizedEraDate.startsWith("abt ")) {
 			isAbout = true;
-			eraDateS2 = eraDateS1.substring(4);
+			eraDateWithoutAbout = normalizedEraDate.substring(4);
 		} else {
 			isAbout = false;
-			eraDateS2 = eraDateS1;
+			eraDateWithoutAbout = normalizedEraDate;
 		}
 
 		// Patterns are tried from most to least specific, and the first that parses sets the
@@ -165,7 +165,7 @@ final class GedcomUtil {
 		cal.clear();
 
 		try {
-			Date date = dateFormat.parse(eraDateS2);
+			Date date = dateFormat.parse(eraDateWithoutAbout);
 			cal.setTime(date);
 			result.setYear(cal.get(Calendar.YEAR));
 			// Calendar months are 0-based.
@@ -174,14 +174,14 @@ final class GedcomUtil {
 		} catch (ParseException e1) {
 			dateFormat.applyPattern("MMM y");
 			try {
-				Date date = dateFormat.parse(eraDateS2);
+				Date date = dateFormat.parse(eraDateWithoutAbout);
 				cal.setTime(date);
 				result.setYear(cal.get(Calendar.YEAR));
 				result.setMonth(cal.get(Calendar.MONTH)+1);
 			} catch (ParseException e2) {
 				dateFormat.applyPattern("y");
 				try {
-					Date date = dateFormat.parse(eraDateS2);
+					Date date = dateFormat.parse(eraDateWithoutAbout);
 					cal.setTime(date);
 					result.setYear(cal.get(Calendar.YEAR));
 				} catch (ParseException e3) {
@@ -206,11 +206,11 @@ final class GedcomUtil {
 		StringBuilder builder = new StringBuilder();
 		if(eraDate.isAbout()) builder.append(ABOUT).append(' ');
 		int day = eraDate.getDate();
-		if(day != 0) builder.append(day).append(' ');
+		if(day != EraDate.UNKNOWN_DATE) builder.append(day).append(' ');
 		int month = eraDate.getMonth();
-		if(month != 0) builder.append(Month.valueOf(month)).append(' ');
+		if(month != EraDate.UNKNOWN_MONTH) builder.append(Month.valueOf(month)).append(' ');
 		int year = eraDate.getAdYear();
-		if(year != 0) builder.append(year);
+		if(year != EraDate.UNKNOWN_YEAR) builder.append(year);
 		else builder.deleteCharAt(builder.length()-1);
 		return builder.toString();
 	}
@@ -266,7 +266,7 @@ final class GedcomUtil {
 		if(!personalData.isDead()) {
 			throw new IllegalArgumentException("生存している人物データのDeathStatusは存在しません。");
 		}
-		int deadDayYear = personalData.getAge().getYear();
+		int ageAtDeathInYears = personalData.getAge().getYear();
 
 		// This is checked before the age, so a stillborn person is never classed by age.
 		if(personalData.isBeforeBirth()) {
@@ -274,11 +274,11 @@ final class GedcomUtil {
 		}
 
 		//死亡年齢が0歳
-		if(deadDayYear == 0){
+		if(ageAtDeathInYears == 0){
 			return DEATH_STATUS_INFANT;
 		}
 		//死亡年齢が1歳以上7歳以下
-		if(1 <= deadDayYear && deadDayYear < 8){
+		if(1 <= ageAtDeathInYears && ageAtDeathInYears < 8){
 			return DEATH_STATUS_CHILD;
 		}
 		//死亡年齢が8歳以上

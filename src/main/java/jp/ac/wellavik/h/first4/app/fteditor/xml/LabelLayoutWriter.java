@@ -193,8 +193,8 @@ public class LabelLayoutWriter implements Closeable {
     }
 
     static StartElement makeDisplayStyleStartElement(final String about){
-        final Attribute aboutAgeAttr = FtEditor.XML_EVENT_FACTORY.createAttribute(LabelLayoutTags.ABOUT_ATTRIBUTE, about);
-        return FtEditor.XML_EVENT_FACTORY.createStartElement(LabelLayoutTags.DISPLAY_STYLE_TAG, Arrays.asList(aboutAgeAttr).iterator(), null);
+        final Attribute aboutAttr = FtEditor.XML_EVENT_FACTORY.createAttribute(LabelLayoutTags.ABOUT_ATTRIBUTE, about);
+        return FtEditor.XML_EVENT_FACTORY.createStartElement(LabelLayoutTags.DISPLAY_STYLE_TAG, Arrays.asList(aboutAttr).iterator(), null);
     }
 
     /**

@@ -47,8 +47,7 @@ public class PositionReader implements Closeable {
 					StartElement startElement = xmlEvent.asStartElement();
 					QName startElementName = startElement.getName();
 					if (PositionWriter.POSITION_ELEMENT_NAME.equals(startElementName)) {
-						PersonModel pmPositions = readPMPositions(startElement, xmlEventReader);
-						positionsList.add(pmPositions);
+						positionsList.add(readPMPositions(startElement, xmlEventReader));
 					} else if (PositionWriter.PM_POSITIONS_ELEMENT_NAME.equals(startElementName)) {
 						Attribute scaleAttr = startElement.getAttributeByName(PositionWriter.SCALE);
 						if (scaleAttr != null) {

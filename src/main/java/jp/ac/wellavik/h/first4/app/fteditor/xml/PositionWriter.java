@@ -160,8 +160,7 @@ public class PositionWriter implements Closeable {
 			xmlEventWriter.add(IGNORABLE_LF);
 		}
 
-		EndElement positionEndElement = FtEditor.XML_EVENT_FACTORY.createEndElement(positionElement.getName(), positionElement.getNamespaces());
-		xmlEventWriter.add(positionEndElement);
+		xmlEventWriter.add(FtEditor.XML_EVENT_FACTORY.createEndElement(positionElement.getName(), positionElement.getNamespaces()));
 		xmlEventWriter.add(IGNORABLE_LF);
 	}
 
