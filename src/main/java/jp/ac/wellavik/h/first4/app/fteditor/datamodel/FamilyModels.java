@@ -52,7 +52,6 @@ public class FamilyModels implements Cloneable {
             throw new Error(e);
         }
         cloneModel.createdTime = (EraDate) this.createdTime.clone();
-        cloneModel.mainPerson = null;
 
         final Map<String, FamilyModel> cloneIdToFamilyMap = new LinkedHashMap<>(this.idToFamilyMap.size());
         final Map<String, PersonalDataModel> clonedPersonMap = new HashMap<>();
@@ -60,26 +59,13 @@ public class FamilyModels implements Cloneable {
             FamilyModel family = entry.getValue();
             FamilyModel cloneFamily = family.cloneWithPMCache(clonedPersonMap);
             cloneIdToFamilyMap.put(entry.getKey(), cloneFamily);
-            if (cloneModel.mainPerson == null) {
-                cloneModel.mainPerson = findClonedPerson(family, cloneFamily, this.mainPerson);
-            }
         }
         cloneModel.idToFamilyMap = cloneIdToFamilyMap;
-        if (cloneModel.mainPerson == null) {
-            cloneModel.mainPerson = (PersonalDataModel) this.mainPerson.clone();
-        }
+        // The main person is the family members' copy when there is one, so both are one instance.
+        cloneModel.mainPerson = clonedPersonMap.containsKey(this.mainPerson.getId())
+                ? clonedPersonMap.get(this.mainPerson.getId())
+                : (PersonalDataModel) this.mainPerson.clone();
         return cloneModel;
-    }
-
-    private static PersonalDataModel findClonedPerson(FamilyModel family, FamilyModel cloneFamily, PersonalDataModel person) {
-        if (person.equals(family.getFather())) {
-            return cloneFamily.getFather();
-        }
-        if (person.equals(family.getMother())) {
-            return cloneFamily.getMother();
-        }
-        int index = family.getChildren().indexOf(person);
-        return index != -1 ? cloneFamily.getChildren().get(index) : null;
     }
 
     /**
