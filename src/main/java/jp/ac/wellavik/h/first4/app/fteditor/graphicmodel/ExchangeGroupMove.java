@@ -98,7 +98,8 @@ public class ExchangeGroupMove implements Move, TabuPropertyEnabled {
 			left1 = tmpLeft;
 			right1 = tmpRight;
 		}
-		// With blocks at x 1..2 and 5..5: leftBlock holds x 1,2, between holds x 3,4 and rightBlock holds x 5.
+		// With blocks at x 1..2 and 5..5: leftBlock holds x 1,2, between holds x 3,4 and
+		// rightBlock holds x 5.
 		// From x=1 the new order is 5,3,4,1,2.
 		PersonModelForLayout1[] leftBlock = Arrays.copyOfRange(pmArray, left1, right1 + 1);
 		PersonModelForLayout1[] between = Arrays.copyOfRange(pmArray, right1 + 1, left2);
